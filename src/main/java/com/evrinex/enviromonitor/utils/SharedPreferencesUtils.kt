@@ -1,0 +1,56 @@
+package com.evrinex.enviromonitor.utils
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.evrinex.enviromonitor.application.ThisApplication
+
+/**
+ * Wraps one private preferences file. Every flag reads false until it is set.
+ */
+class SharedPreferencesUtils private constructor() {
+    /**
+     * ThisApplication.get() must be available before the first property access.
+     */
+    private val mPreferences: SharedPreferences =
+        ThisApplication.get().getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE)
+
+    companion object {
+        private const val SHARED_PREFERENCES = "shared_preferences"
+        private const val KEY_INTRO = "intro"
+        private const val KEY_WELCOME = "welcome"
+        private const val KEY_TUTORIAL_MAIN = "main_tutorial"
+        private const val KEY_TUTORIAL_GATEWAY = "gateway_tutorial"
+
+        private var instance: SharedPreferencesUtils? = null
+
+        // Created on first use. The second null check inside the lock stops two threads from each
+        // building an instance.
+        private fun getInstance(): SharedPreferencesUtils {
+            if (instance == null) {
+                synchronized(SharedPreferencesUtils::class.java) {
+                    if (instance == null) {
+                        instance = SharedPreferencesUtils()
+                    }
+                }
+            }
+            return instance!!
+        }
+
+        // apply() updates the in-memory value at once and writes to disk in the background.
+        var isIntroSeen: Boolean
+            get() = getInstance().mPreferences.getBoolean(KEY_INTRO, false)
+            set(isSeen) {  getInstance().mPreferences.edit().putBoolean(KEY_INTRO, isSeen).apply() }
+
+        var isWelcomeSeen: Boolean
+            get() = getInstance().mPreferences.getBoolean(KEY_WELCOME, false)
+            set(isSeen) {  getInstance().mPreferences.edit().putBoolean(KEY_WELCOME, isSeen).apply() }
+
+        var isTutorialMainSeen: Boolean
+            get() = getInstance().mPreferences.getBoolean(KEY_TUTORIAL_MAIN, false)
+            set(isSeen) {  getInstance().mPreferences.edit().putBoolean(KEY_TUTORIAL_MAIN, isSeen).apply() }
+
+        var isTutorialGatewaySeen: Boolean
+            get() = getInstance().mPreferences.getBoolean(KEY_TUTORIAL_GATEWAY, false)
+            set(isSeen) {  getInstance().mPreferences.edit().putBoolean(KEY_TUTORIAL_GATEWAY, isSeen).apply() }
+    }
+}
