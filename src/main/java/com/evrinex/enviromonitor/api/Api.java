@@ -9,6 +9,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.evrinex.enviromonitor.Environment;
 import com.evrinex.enviromonitor.api.request.RequestParams;
 import com.evrinex.enviromonitor.application.ThisApplication;
 
@@ -100,7 +101,7 @@ public class Api {
     }
 
     private Api(Context context) {
-        mQueue = Volley.newRequestQueue(context, new HurlStack());
+        mQueue = Volley.newRequestQueue(context, new HurlStack(Environment::rewriteUrl));
     }
 
     /**

@@ -60,6 +60,11 @@ object AuthManager {
     }
 
     @JvmStatic
+    fun setUserId(userId: Int) {
+        getPreferences().edit().putInt(SAVED_USER_ID, userId).apply()
+    }
+
+    @JvmStatic
     fun getUserEmailLanguage(): String? {
         return getPreferences().getString(SAVED_USER_EMAIL_LANG, "en")
     }
@@ -137,25 +142,24 @@ object AuthManager {
     }
 
     @JvmStatic
-    fun getUser(): User? {
-        val userValues = getPreferences().getString(SAVED_USER, "{}")
-        return Gson().fromJson(userValues, User::class.java)
-    }
-
-    @JvmStatic
-    fun setUser(user: User?) {
-        if (user != null) {
-            getPreferences()
-                .edit()
-                .putString(SAVED_USER, Gson().toJson(user))
-                .apply()
-        } else {
-            getPreferences()
-                .edit()
-                .remove(SAVED_USER)
-                .apply()
+    var user: User?
+        get() {
+            val userValues = getPreferences().getString(SAVED_USER, "{}")
+            return Gson().fromJson(userValues, User::class.java)
         }
-    }
+        set(user) {
+            if (user != null) {
+                getPreferences()
+                    .edit()
+                    .putString(SAVED_USER, Gson().toJson(user))
+                    .apply()
+            } else {
+                getPreferences()
+                    .edit()
+                    .remove(SAVED_USER)
+                    .apply()
+            }
+        }
 
     /**
      * Creates a new item in SharedPreferences representing the user's credentials.
@@ -179,17 +183,15 @@ object AuthManager {
     }
 
     @JvmStatic
-    fun getUserAuth(): String {
-        return BASIC_AUTH_PREFIX + getPreferences().getString(SAVED_USER_CREDENTIALS, "")
-    }
+    val userAuth: String
+        get() = BASIC_AUTH_PREFIX + getPreferences().getString(SAVED_USER_CREDENTIALS, "")
 
-    val isUserCredentialsExist: Boolean
-        get() {
-            val context = ContextAccessor.getContext()
-            val login = LoginPreferences.getUserName(context)
-            val password = LoginPreferences.getPassword(ContextAccessor.getContext())
-            return login.isNotEmpty() && password.isNotEmpty()
-        }
+    fun isUserCredentialsExist(): Boolean {
+        val context = ContextAccessor.getContext()
+        val login = LoginPreferences.getUserName(context)
+        val password = LoginPreferences.getPassword(ContextAccessor.getContext())
+        return login.isNotEmpty() && password.isNotEmpty()
+    }
 
     fun clearBasicAuth(context: Context) {
         getPreferences()

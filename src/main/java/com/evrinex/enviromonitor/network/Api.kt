@@ -85,9 +85,9 @@ interface Api {
     @POST("EmDeviceLog")
     fun uploadDeviceLog(
         @Part sDid: MultipartBody.Part,
-        @Part standardSystemLog: MultipartBody.Part,
-        @Part configurationDumpLog: MultipartBody.Part,
-        @Part modemStatusLog: MultipartBody.Part
+        @Part standardSystemLog: MultipartBody.Part?,
+        @Part configurationDumpLog: MultipartBody.Part?,
+        @Part modemStatusLog: MultipartBody.Part?
     ): Single<BaseResponse<String>>
 
     @GET("/firmware/{versionID}")

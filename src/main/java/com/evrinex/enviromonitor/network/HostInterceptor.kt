@@ -1,5 +1,6 @@
 package com.evrinex.enviromonitor.network
 
+import com.evrinex.enviromonitor.Environment
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -11,7 +12,7 @@ class HostInterceptor : Interceptor {
 
         // Firmware requests are served from a different host
         if (request.url.pathSegments.contains("firmware")) {
-            val newUrl = request.url.newBuilder().host("www.solnero.com").build()
+            val newUrl = Environment.rewrite(request.url.newBuilder().host("www.solnero.com").build())
             newRequest = request.newBuilder().url(newUrl).build()
         }
 

@@ -165,9 +165,9 @@ class UploadRetrievedLogServiceImpl : UploadRetrievedLogService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    val error = it.second
-                    // Success needs a non-null third value and no error in the second.
-                    if(it.third != null && error == null) {
+                    val error = it.error
+                    // Success needs non-null data and no error.
+                    if(it.data != null && error == null) {
                         Log.v(TAG, "Retrieved log successfully uploaded.")
                         // Drops the uploaded log, then starts the next one if any remain.
                         logs.poll()
@@ -175,12 +175,15 @@ class UploadRetrievedLogServiceImpl : UploadRetrievedLogService {
                     }
                     else {
                         Log.e(TAG, "Retrieved log was not uploaded: ${error?.errorMessage}")
-                        // The failed log is dropped without retry, and no next upload is started
-                        // from here.
+                        // The failed log is dropped without retry; the next one is started.
                         logs.poll()
+                        startUploadLog()
                     }
                 },
-                {  }
+                {
+                    logs.poll()
+                    startUploadLog()
+                }
             )
         )
     }

@@ -20,6 +20,7 @@ class SharedPreferencesUtils private constructor() {
         private const val KEY_WELCOME = "welcome"
         private const val KEY_TUTORIAL_MAIN = "main_tutorial"
         private const val KEY_TUTORIAL_GATEWAY = "gateway_tutorial"
+        private const val KEY_KEYBOARD_HEIGHT = "keyboard_height"
 
         private var instance: SharedPreferencesUtils? = null
 
@@ -37,20 +38,21 @@ class SharedPreferencesUtils private constructor() {
         }
 
         // apply() updates the in-memory value at once and writes to disk in the background.
-        var isIntroSeen: Boolean
-            get() = getInstance().mPreferences.getBoolean(KEY_INTRO, false)
-            set(isSeen) {  getInstance().mPreferences.edit().putBoolean(KEY_INTRO, isSeen).apply() }
+        fun isIntroSeen() = getInstance().mPreferences.getBoolean(KEY_INTRO, false)
+        fun setIntroSeen(isSeen: Boolean) {  getInstance().mPreferences.edit().putBoolean(KEY_INTRO, isSeen).apply() }
 
-        var isWelcomeSeen: Boolean
-            get() = getInstance().mPreferences.getBoolean(KEY_WELCOME, false)
-            set(isSeen) {  getInstance().mPreferences.edit().putBoolean(KEY_WELCOME, isSeen).apply() }
+        fun isWelcomeSeen() = getInstance().mPreferences.getBoolean(KEY_WELCOME, false)
+        fun setWelcomeSeen(isSeen: Boolean) {  getInstance().mPreferences.edit().putBoolean(KEY_WELCOME, isSeen).apply() }
 
-        var isTutorialMainSeen: Boolean
-            get() = getInstance().mPreferences.getBoolean(KEY_TUTORIAL_MAIN, false)
-            set(isSeen) {  getInstance().mPreferences.edit().putBoolean(KEY_TUTORIAL_MAIN, isSeen).apply() }
+        fun isTutorialMainSeen() = getInstance().mPreferences.getBoolean(KEY_TUTORIAL_MAIN, false)
+        fun setTutorialMainSeen(isSeen: Boolean) {  getInstance().mPreferences.edit().putBoolean(KEY_TUTORIAL_MAIN, isSeen).apply() }
 
-        var isTutorialGatewaySeen: Boolean
-            get() = getInstance().mPreferences.getBoolean(KEY_TUTORIAL_GATEWAY, false)
-            set(isSeen) {  getInstance().mPreferences.edit().putBoolean(KEY_TUTORIAL_GATEWAY, isSeen).apply() }
+        fun isTutorialGatewaySeen() = getInstance().mPreferences.getBoolean(KEY_TUTORIAL_GATEWAY, false)
+        fun setTutorialGatewaySeen(isSeen: Boolean) {  getInstance().mPreferences.edit().putBoolean(KEY_TUTORIAL_GATEWAY, isSeen).apply() }
+
+        @JvmStatic
+        fun getKeyboardHeight() = getInstance().mPreferences.getInt(KEY_KEYBOARD_HEIGHT, 0)
+        @JvmStatic
+        fun setKeyboadHeight(height: Int) {  getInstance().mPreferences.edit().putInt(KEY_KEYBOARD_HEIGHT, height).apply() }
     }
 }

@@ -397,9 +397,9 @@ public class PayloadResolver {
             case NODE_HEALTH:
                 if (eventSensorSnapshot.getAsRawData().length < NodeHealthOffset.UPTIME.offset()) return null;
                 return new short[] {
-                        (short) eventSensorSnapshot.getAsByte(HSPAGatewayHealthOffset.LAST_RX_RSSI.offset()),
-                        eventSensorSnapshot.getAsShort(HSPAGatewayHealthOffset.ETX.offset()),
-                        eventSensorSnapshot.getAsShort(HSPAGatewayHealthOffset.RANK.offset())
+                        (short) eventSensorSnapshot.getAsByte(NodeHealthOffset.LAST_RX_RSSI.offset()),
+                        eventSensorSnapshot.getAsShort(NodeHealthOffset.ETX.offset()),
+                        eventSensorSnapshot.getAsShort(NodeHealthOffset.RANK.offset())
                 };
 
             case GLOBAL_GATEWAY_HEALTH:

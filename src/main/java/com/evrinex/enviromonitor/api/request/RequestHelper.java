@@ -138,7 +138,7 @@ public class RequestHelper {
     public void createSensor(WLSensor sensor, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
         // valueType picks the body shape: -1 a plain sensor, -2 a depth sensor with attributes,
         // any other value a sensor sent with startValue and valueType.
-        BaseParamsImpl request;
+        RequestParams request;
         if (sensor.getValueType() == -1) {
             request = RequestFactory.getSensorRequest(sensor.getDid(), sensor.getPort(), sensor.getConfigId());
         } else if (sensor.getValueType() == -2) {
@@ -165,7 +165,7 @@ public class RequestHelper {
     
     public void createWeatherStation(WLWeatherStation weatherStation, boolean isWireless, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
         // isWireless only changes the request body; the path stays "/weatherstation" either way.
-        BaseParamsImpl request = RequestFactory.getWeatherStationRequest(isWireless, weatherStation.getDid(), weatherStation.getPort(), weatherStation.getConfigId());
+        RequestParams request = RequestFactory.getWeatherStationRequest(isWireless, weatherStation.getDid(), weatherStation.getPort(), weatherStation.getConfigId());
         
         apiInstance.getObject(Request.Method.POST, "/weatherstation", request, listener, errorListener, Boolean.class);
     }

@@ -930,10 +930,7 @@ public class BLEProcessFragment extends BaseFragment implements BluetoothHelper.
             @Override
             public void onEnd() {
                 updateCurrentState(STATE_CHECK_FIRMWARE_UPDATE);
-                // This branch also catches every case where firmwareVersion is still MIN_VALUE. So
-                // the next branch, which needs firmwareVersion == MIN_VALUE, can never be reached,
-                // and only the first and third outcomes can happen.
-                if (firmwareVersion == Integer.MIN_VALUE || !BLEReplaceUtils.hasSupportReplaceFirmware(mDeviceType, hwPlatformId)) {
+                if (firmwareVersion == Integer.MIN_VALUE && !BLEReplaceUtils.hasSupportReplaceFirmware(mDeviceType, hwPlatformId)) {
                     Log.v(TAG, "Device do not support 'Replace'.");
                     buildReplaceNotSupportDialog();
                 } else if (firmwareVersion == Integer.MIN_VALUE &&
