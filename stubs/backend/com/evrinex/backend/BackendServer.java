@@ -125,7 +125,8 @@ public class BackendServer {
     private final Map<String, List<Long>> platforms = new LinkedHashMap<>();
     private final Map<Long, List<String>> firmware = new HashMap<>();
     private final Map<String, Exchange.Part> images = new HashMap<>();
-    private final Map<Integer, List<String>> messages = new HashMap<>();
+    /** user id → the user's messages: id, subject, body, date, read */
+    private final Map<Integer, List<Map<String, Object>>> messages = new HashMap<>();
     private final Map<String, Boolean> networkConfigured = new HashMap<>();
     private final List<Email> emails = new ArrayList<>();
     private final List<String> errorLogs = new ArrayList<>();
@@ -140,10 +141,13 @@ public class BackendServer {
     private long nextCompany = 1;
     private long nextSensor = 1;
     private long nextImage = 1;
+    private int nextMessage = 1;
 
     public BackendServer() {
         // accounts
         route("POST", "/users/signup", false, this::signUp);
+        route("GET", "/users/login", true, c -> obj("userId", c.user.id, "username", c.user.username, "email",
+                c.user.email, "firstName", c.user.firstName, "lastName", c.user.lastName, "imageUrl", c.user.imageUrl));
         route("GET", "/users/isUserNameAvailable/(.+)", false, c -> findUser(c.seg(1)) == null);
         route("GET", "/users/isEmailAvailable/(.+)", false, c -> findByEmail(c.seg(1)) == null);
         route("GET", "/users/isEUCountry", false, c -> EU_COUNTRIES.contains(c.need("country").toUpperCase()));
@@ -171,6 +175,12 @@ public class BackendServer {
         route("POST", "/app/error", true, c -> errorLogs.add(c.user.id + ": " + c.need("message")));
         route("POST", "/app/log/info/mobilize", true, c -> infoLogs.add(c.user.id + ": " + c.need("message")));
         route("GET", "/messages/(\\d+)/unread", true, this::unreadMessages);
+        route("GET", "/messages/(\\d+)", true, this::listMessages);
+        route("GET", "/messages/(\\d+)/(\\d+)", true, this::messagePage);
+        route("PUT", "/messages/(\\d+)/(\\d+)/read", true, c -> {
+            message(c).put("read", true);
+            return true;
+        });
         // gateways and carts
         route("GET", "/devicesAvailable/([^/]+)", true, this::deviceAvailable);
         route("GET", "/gateways/([^/]+)/gatewayType", true, c -> hardwareType(c.seg(1)));
@@ -313,8 +323,17 @@ public class BackendServer {
         ref("platform/" + platform).setValue(platforms.get(platform));
     }
 
-    public synchronized void addMessage(int userId, String text) {
-        messages.computeIfAbsent(userId, k -> new ArrayList<>()).add(text);
+    /** An unread message whose subject and body are the text; returns its id. */
+    public synchronized int addMessage(int userId, String text) {
+        return addMessage(userId, text, text);
+    }
+
+    /** An unread message; returns its id. */
+    public synchronized int addMessage(int userId, String subject, String body) {
+        int id = nextMessage++;
+        messages.computeIfAbsent(userId, k -> new ArrayList<>())
+                .add(0, obj("id", id, "subject", subject, "body", body, "date", now(), "read", false));
+        return id;
     }
 
     /** A reseller company; its id goes into a gateway's plan as cid. */
@@ -360,7 +379,7 @@ public class BackendServer {
         if (!password.equals(c.opt("sConfirmPassword"))) throw new Fail(3, "The passwords do not match");
         User u = newUser(username, password, email, c.opt("sFirstName"), c.opt("sLastName"));
         u.lang = c.opt("sLang");
-        u.newsletter = Boolean.parseBoolean(c.opt("newsletter"));
+        u.newsletter = "1".equals(c.opt("newsletter")) || Boolean.parseBoolean(c.opt("newsletter"));
         mail(email, "Welcome", "Your account " + username + " is ready.");
         return obj("userId", u.id, "username", u.username, "email", u.email, "firstName", u.firstName, "lastName", u.lastName);
     }
@@ -400,8 +419,42 @@ public class BackendServer {
     }
 
     private Object unreadMessages(Exchange c) {
+        long unread = ownMessages(c).stream().filter(m -> !(Boolean) m.get("read")).count();
+        return obj("number", unread);
+    }
+
+    /** The inbox, newest first, without the bodies. */
+    private Object listMessages(Exchange c) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> m : ownMessages(c)) {
+            list.add(obj("id", m.get("id"), "subject", m.get("subject"), "date", m.get("date"), "read", m.get("read")));
+        }
+        return list;
+    }
+
+    /** The page that shows one message. */
+    private Object messagePage(Exchange c) {
+        Map<String, Object> m = message(c);
+        String html = "<html><body><h1>" + escapeHtml((String) m.get("subject")) + "</h1><p>"
+                + escapeHtml((String) m.get("body")) + "</p></body></html>";
+        return new Exchange.Part(null, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private List<Map<String, Object>> ownMessages(Exchange c) {
         if (Exchange.parseId(c.seg(1)) != c.user.id) throw new Fail(403, "Not your messages", 403);
-        return obj("number", (long) messages.getOrDefault(c.user.id, new ArrayList<>()).size());
+        return messages.getOrDefault(c.user.id, new ArrayList<>());
+    }
+
+    private Map<String, Object> message(Exchange c) {
+        long id = Exchange.parseId(c.seg(2));
+        for (Map<String, Object> m : ownMessages(c)) {
+            if (((Integer) m.get("id")) == id) return m;
+        }
+        throw new Fail(404, "No message " + id);
+    }
+
+    private static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private User findUser(String username) {

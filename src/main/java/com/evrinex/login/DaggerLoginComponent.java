@@ -49,6 +49,21 @@ public final class DaggerLoginComponent implements LoginComponent {
     injectLoginForgetCredentialFragment(fragment);
   }
 
+  @Override
+  public void inject(LoginPasswordFragment fragment) {
+    injectLoginPasswordFragment(fragment);
+  }
+
+  @Override
+  public void inject(SignUpUsernameFragment fragment) {
+    injectSignUpUsernameFragment(fragment);
+  }
+
+  @Override
+  public void inject(SignUpProfileUploadFragment fragment) {
+    injectSignUpProfileUploadFragment(fragment);
+  }
+
   private LoginUserNameFragment injectLoginUserNameFragment(LoginUserNameFragment instance) {
     LoginUserNameFragment_MembersInjector.injectRestApi(instance, provideRestApiProvider.get());
     return instance;
@@ -57,6 +72,22 @@ public final class DaggerLoginComponent implements LoginComponent {
   private LoginForgetCredentialFragment injectLoginForgetCredentialFragment(
       LoginForgetCredentialFragment instance) {
     LoginForgetCredentialFragment_MembersInjector.injectRestApi(instance, provideRestApiProvider.get());
+    return instance;
+  }
+
+  private LoginPasswordFragment injectLoginPasswordFragment(LoginPasswordFragment instance) {
+    LoginPasswordFragment_MembersInjector.injectRestApi(instance, provideRestApiProvider.get());
+    return instance;
+  }
+
+  private SignUpUsernameFragment injectSignUpUsernameFragment(SignUpUsernameFragment instance) {
+    SignUpUsernameFragment_MembersInjector.injectRestApi(instance, provideRestApiProvider.get());
+    return instance;
+  }
+
+  private SignUpProfileUploadFragment injectSignUpProfileUploadFragment(
+      SignUpProfileUploadFragment instance) {
+    SignUpProfileUploadFragment_MembersInjector.injectRestApi(instance, provideRestApiProvider.get());
     return instance;
   }
 

@@ -15,6 +15,9 @@ import javax.inject.Singleton
 interface LoginComponent {
     fun inject(fragment: LoginUserNameFragment)
     fun inject(fragment: LoginForgetCredentialFragment)
+    fun inject(fragment: LoginPasswordFragment)
+    fun inject(fragment: SignUpUsernameFragment)
+    fun inject(fragment: SignUpProfileUploadFragment)
 
     @Component.Builder
     interface Builder {

@@ -36,8 +36,7 @@ class DiscoverNearbyDevicesFragment : TitledFragment(), BluetoothEventListener {
 
     private var selectedDeviceType: DeviceType? = null
 
-    override val screenTitle: String?
-        get() = ""
+    override fun getScreenTitle(): String? = ""
 
     @LayoutRes
     override fun setContentView(): Int {

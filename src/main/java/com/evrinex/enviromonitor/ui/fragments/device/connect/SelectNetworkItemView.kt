@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.evrinex.enviromonitor.R
+import com.evrinex.enviromonitor.ui.widget.view.Bindable
 import com.evrinex.enviromonitor.ui.widget.view.setVisible
 
 class SelectNetworkItemView @JvmOverloads constructor(

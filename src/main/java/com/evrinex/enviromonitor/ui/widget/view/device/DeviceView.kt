@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.evrinex.enviromonitor.R
 import com.evrinex.enviromonitor.domain.device.Device
-import com.evrinex.enviromonitor.ui.fragments.device.NameUtil
+import com.evrinex.enviromonitor.ui.fragments.device.getSimpleDeviceType
 import com.evrinex.enviromonitor.ui.widget.view.Bindable
 import com.evrinex.enviromonitor.ui.widget.view.settings.data.SettingsFactory
 import com.evrinex.enviromonitor.utils.DateUtils
@@ -36,7 +36,7 @@ open class DeviceView @JvmOverloads constructor(context: Context,
         binding.apply {
             deviceTitle.text = model.configuration.name
             deviceLastViewLabel.text = context.getString(R.string.em_dtl_gateway_created,
-                NameUtil.getSimpleDeviceType(context, model.deviceType))
+                getSimpleDeviceType(context, model.deviceType))
             // installDate is in seconds; for example, 1700000000 becomes 1700000000000 ms.
             deviceLastViewDate.text = DateUtils.getFormattedData(Date(model.installDate * 1000L))
             when {

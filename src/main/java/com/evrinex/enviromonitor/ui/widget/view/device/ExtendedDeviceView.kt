@@ -8,7 +8,7 @@ import com.evrinex.enviromonitor.domain.device.Device
 import com.evrinex.enviromonitor.ui.adapters.DeviceAdapter.OnPayNowClickListener
 import com.evrinex.enviromonitor.ui.adapters.DeviceAdapter.PaymentFlow
 import com.evrinex.enviromonitor.ui.adapters.DeviceAdapter.ServicePlanStatus
-import com.evrinex.enviromonitor.ui.fragments.device.NameUtil
+import com.evrinex.enviromonitor.ui.fragments.device.getSimpleDeviceType
 import com.evrinex.enviromonitor.ui.widget.view.Bindable
 import com.evrinex.enviromonitor.utils.DateUtils
 import java.util.Date
@@ -43,7 +43,7 @@ class ExtendedDeviceView @JvmOverloads constructor(
             bind.deviceLastViewLabel.setText(
                 context.getString(
                     R.string.em_dtl_gateway_created,
-                    NameUtil.getSimpleDeviceType(context, model.deviceType)
+                    getSimpleDeviceType(context, model.deviceType)
                 )
             )
             // installDate is in seconds and Date expects milliseconds, so 1_600_000_000 becomes

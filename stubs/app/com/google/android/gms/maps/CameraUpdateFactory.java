@@ -1,0 +1,23 @@
+// Stand-in for Google Maps' CameraUpdateFactory (com.google.android.gms:play-services-maps), which
+// no registry here serves.
+package com.google.android.gms.maps;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/** Makes camera moves. */
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    @NonNull
+    public static CameraUpdate newLatLng(@NonNull LatLng latLng) {
+        return new CameraUpdate(latLng, null);
+    }
+
+    @NonNull
+    public static CameraUpdate newLatLngZoom(@NonNull LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Maps' CameraPosition (com.google.android.gms:play-services-maps), which no
+// registry here serves: where the map looks.
+package com.google.android.gms.maps.model;
+
+import androidx.annotation.NonNull;
+
+/** The camera's target and zoom level. */
+public final class CameraPosition {
+    @NonNull
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(@NonNull LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
