@@ -962,7 +962,7 @@ public class BackendServer {
                 "make", "Evrinex", "datatype", "80", "st", 4L));
         putCatalogue("wireless_weatherstations", "202", obj("model", "Wireless Weather Station", "cfgSetting", "02CA",
                 "type", "weather", "make", "Evrinex", "datatype", "81", "st", 4L));
-        putCatalogue("health_sensors", "1", obj("cfgSetting", "0F01", "datatype", "90", "h", 1L));
+        putCatalogue("health_sensors", "100", obj("cfgSetting", "0F01", "datatype", "90", "h", 1L));
         List<String> chunks = new ArrayList<>();
         for (int chunk = 0; chunk < 2; chunk++) {
             StringBuilder hex = new StringBuilder();

@@ -343,8 +343,8 @@ class LoginUserNameFragment : LoginBaseFragment(), ViewTreeObserver.OnGlobalLayo
             val headerHeight = screenHeight - keypadHeight - resources.getDimensionPixelSize(R.dimen._105dp)
             LoginPreferences.setHeaderHeight(requireContext(), headerHeight)
             binding?.blueBackground?.let { setHeaderHeight(it, screenHeight) }
+            binding?.blueBackground?.requestLayout()
         }
-        binding?.blueBackground?.requestLayout()
         binding?.etUsername?.requestFocus()
     }
 

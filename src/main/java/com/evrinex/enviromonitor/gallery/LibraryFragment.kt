@@ -389,7 +389,7 @@ class LibraryFragment : CommonFragment(), LoaderManager.LoaderCallbacks<Cursor> 
     }
 
     interface OnImageSelectedListener {
-        fun onImageSelected(imageUri: List<Uri>)
+        fun onImageSelected(imageUri: List<Uri>?)
     }
 
     companion object {

@@ -58,7 +58,7 @@ interface Api {
     @FormUrlEncoded
     @POST("/users/signup")
     fun signUp(
-        @FieldMap fields: Map<String, @JvmSuppressWildcards Any>
+        @FieldMap fields: Map<String, @JvmSuppressWildcards Any?>
     ): Single<BaseResponse<User>>
 
     @Multipart

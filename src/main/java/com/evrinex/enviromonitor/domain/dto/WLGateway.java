@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class WLGateway implements Parcelable {
 
-    private String sDid;
+    public String sDid;
     private String sName;
     private String sSiteTag;
     private String sNotes;

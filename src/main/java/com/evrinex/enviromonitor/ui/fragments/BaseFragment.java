@@ -165,11 +165,11 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void showErrorMessage(@NonNull final String title, @NonNull final String message) {
+    protected void showErrorMessage(@NonNull final String title, @Nullable final String message) {
         showErrorMessage(title, message, null);
     }
 
-    protected void showErrorMessage(@NonNull final String title, @NonNull final String message, @Nullable final DialogInterface.OnClickListener onClickListener) {
+    protected void showErrorMessage(@NonNull final String title, @Nullable final String message, @Nullable final DialogInterface.OnClickListener onClickListener) {
         // requireActivity throws IllegalStateException when the fragment is not attached.
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle(title);

@@ -36,7 +36,13 @@ public abstract class TitledFragment extends BaseFragment {
         return mToolbar;
     }
 
-    protected abstract String getScreenTitle();
+    /**
+     * The toolbar title; a screen without a title of its own (e.g. the PaymentFragment base) shows
+     * none.
+     */
+    protected String getScreenTitle() {
+        return null;
+    }
 
     /**
      * Called by the toolbar's navigation button; by default the screen leaves the back stack.

@@ -2,7 +2,6 @@ package com.evrinex.enviromonitor.ui.test;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -10,13 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import solnero.android.altoros.solnero.R;
 
 /** The manifest, R, the resource APK and the host meet: TestActivity shows its layout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TestActivityTest {
     @Test
     public void showsTheTestLayout() {

@@ -360,10 +360,10 @@ class DashBoardFragment : TitledFragment() {
 
             floatingMenu.setClosedOnTouchOutside(true)
             addGatewayButton?.setOnClickListener { onAddNewGatewayClick(Device.DeviceType.Gateway) }
-            addGatewayButton?.setImageDrawable(IconicsDrawable(activity).icon("mai-gateway").sizeDp(24).color(Color.BLACK))
+            addGatewayButton?.setImageDrawable(IconicsDrawable(requireContext()).icon("mai-gateway").sizeDp(24).color(Color.BLACK))
 
             addIPGatewayButton?.setOnClickListener { onAddNewGatewayClick(Device.DeviceType.IP_Gateway) }
-            addIPGatewayButton?.setImageDrawable(IconicsDrawable(activity).icon("mai-gateway").sizeDp(24).color(Color.BLACK))
+            addIPGatewayButton?.setImageDrawable(IconicsDrawable(requireContext()).icon("mai-gateway").sizeDp(24).color(Color.BLACK))
         }
         updateUserInfo()
         updateDeviceList(EMPTY_SEARCH_QUERY)
@@ -594,12 +594,12 @@ class DashBoardFragment : TitledFragment() {
         if (deviceType == Device.DeviceType.Gateway) {
             addFragment(R.id.fragmentContainerSecondary,
                         InstallDeviceStepOneFragment.newInstance(
-                            deviceSerialNumber = null,
-                            deviceCode = null,
-                            dType = Device.DeviceType.Gateway,
-                            currentDeviceKey = null,
-                            deviceId = 0,
-                            deviceMasterId = 0
+                            null,
+                            null,
+                            Device.DeviceType.Gateway,
+                            null,
+                            0,
+                            0
                         ),
                         true)
         } else if (deviceType == Device.DeviceType.IP_Gateway) {
@@ -718,7 +718,8 @@ class DashBoardFragment : TitledFragment() {
                                    View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
         // Index 0 needs at least one toolbar view whose content description is "account", which is
         // set in initComponents; with none, this throws.
-        BadgeUtils.attachBadgeDrawable(badge, viewsList[0])
+        @Suppress("NULL_FOR_NONNULL_TYPE")
+        BadgeUtils.attachBadgeDrawable(badge, viewsList[0], null)
         badge.badgeGravity = BadgeDrawable.TOP_END
         badge.backgroundColor = ResourcesCompat.getColor(resources, R.color.davisgreen, null)
         badge.badgeTextColor = ResourcesCompat.getColor(resources, android.R.color.white, null)
@@ -737,7 +738,8 @@ class DashBoardFragment : TitledFragment() {
                                    "account",
                                    View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
         // Like showBadge, this needs the "account" navigation view to exist.
-        BadgeUtils.detachBadgeDrawable(badge, viewsList[0])
+        @Suppress("NULL_FOR_NONNULL_TYPE")
+        BadgeUtils.detachBadgeDrawable(badge, viewsList[0], null)
     }
 
     private fun initUrgentMessaging() {

@@ -256,7 +256,7 @@ class DeviceTakePhotoFragment : TitledFragment(), LibraryFragment.OnImageSelecte
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun onImageSelected(imageUri: List<Uri?>?) {
+    override fun onImageSelected(imageUri: List<Uri>?) {
         if (imageUri != null && imageUri.isNotEmpty()) {
             for (uri in imageUri) {
                 imageToUploadUri = uri

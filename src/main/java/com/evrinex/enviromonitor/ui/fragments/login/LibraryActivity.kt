@@ -28,8 +28,8 @@ class LibraryActivity : AppCompatActivity(), LibraryFragment.OnImageSelectedList
     }
 
     /** The picker leaves through onBackPressed right after this, which finishes with the result. */
-    override fun onImageSelected(imageUri: List<Uri>) {
-        if (imageUri.isNotEmpty()) {
+    override fun onImageSelected(imageUri: List<Uri>?) {
+        if (!imageUri.isNullOrEmpty()) {
             setResult(Activity.RESULT_OK, Intent().setData(imageUri[0]))
         }
     }

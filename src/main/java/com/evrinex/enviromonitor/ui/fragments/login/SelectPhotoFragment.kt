@@ -310,7 +310,7 @@ class SelectPhotoFragment : BaseFragment(), LibraryFragment.OnImageSelectedListe
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { progressDialog.show() }
                 .subscribe({ response ->
-                    if (validData(response)) {
+                    if (response.validData()) {
                         val user = User()
                         response.data!!.map(user)
 
@@ -369,8 +369,8 @@ class SelectPhotoFragment : BaseFragment(), LibraryFragment.OnImageSelectedListe
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { progressDialog.show() }
                     .doAfterTerminate { progressDialog.dismiss() }
-                    .subscribe({ response: BaseResponse<Any> ->
-                        if (validData(response)) {
+                    .subscribe({ response: BaseResponse<String> ->
+                        if (response.validData()) {
                             // Clearing the shared path after success stops a later instance from
                             // uploading the same file again.
                             imageToUploadPath = null

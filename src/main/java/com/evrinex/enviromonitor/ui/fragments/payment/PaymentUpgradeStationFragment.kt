@@ -77,8 +77,8 @@ class PaymentUpgradeStationFragment : PaymentFragment() {
         initWebView(
             webView = binding.cardDetailsWebView,
             progressBar = binding.progressBar,
-            onShouldOverrideUrlLoading = ::shouldOverrideUrlLoading,
-            onPageFinished = ::onPageFinished
+            urlParser = ::shouldOverrideUrlLoading,
+            pageFinished = ::onPageFinished
         )
         loadContent(
             webView = binding.cardDetailsWebView,

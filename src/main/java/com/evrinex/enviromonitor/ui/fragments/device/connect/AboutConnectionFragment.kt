@@ -8,7 +8,7 @@ import com.evrinex.enviromonitor.domain.device.Device
 import com.evrinex.enviromonitor.domain.device.Device.DeviceType
 import com.evrinex.enviromonitor.domain.device.Device.DeviceType.*
 import com.evrinex.enviromonitor.ui.fragments.TitledFragment
-import com.evrinex.enviromonitor.ui.fragments.device.NameUtil
+import com.evrinex.enviromonitor.ui.fragments.device.getDeviceTypeName
 
 /**
  * Explains what to do when a device cannot be found over Bluetooth, with support contact details.
@@ -36,7 +36,7 @@ class AboutConnectionFragment : TitledFragment() {
     override fun initComponentsWithData() {
         super.initComponentsWithData()
         val requireContext = requireContext()
-        val deviceName = NameUtil.getDeviceTypeName(requireContext, deviceType)
+        val deviceName = getDeviceTypeName(requireContext, deviceType)
 
         // Node has its own text; other listed types share one text, and any other type leaves the
         // description unset.

@@ -13,7 +13,7 @@ import com.evrinex.enviromonitor.auth.AuthManager
 import com.evrinex.enviromonitor.domain.device.Device.DeviceType
 import com.evrinex.enviromonitor.repository.DataRepository
 import com.evrinex.enviromonitor.ui.fragments.TitledFragment
-import com.evrinex.enviromonitor.ui.fragments.device.NameUtil
+import com.evrinex.enviromonitor.ui.fragments.device.getDeviceTypeName
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -76,7 +76,7 @@ class ConnectionTestFragment : TitledFragment(), ConnectionTestDialogFragment.On
         super.initComponentsWithData()
         mToolbar.menu.findItem(R.id.action_faq).isVisible = false
         val context = requireContext()
-        val mDeviceName = NameUtil.getDeviceTypeName(context, deviceType)
+        val mDeviceName = getDeviceTypeName(context, deviceType)
         when (deviceType) {
             DeviceType.IP_Gateway, DeviceType.Quectel_Gateway, DeviceType.WeatherStation, DeviceType.Sensor, DeviceType.Gateway -> testMessageSuggestion.text = getString(
                 R.string.em_connect_cant_locate_device_via_bluetooth, mDeviceName,

@@ -42,7 +42,7 @@ class CustomDNSView @JvmOverloads constructor(context: Context,
      * Returns four zeros if any segment is blank after trimming, and null if a segment is not a
      * number.
      */
-    fun getDnsNumber(): List<Int?>? {
+    fun getDnsNumber(): List<Int>? {
         return try {
             // Trimming drops spaces and control characters, so a segment of only spaces counts as
             // blank.

@@ -245,7 +245,7 @@ class DiscoverNearbyDevicesFragment : TitledFragment(), BluetoothEventListener {
         deviceList.postDelayed({
             if (activity != null && !isDetached) {
                 BluetoothHelper.getInstance()
-                    .deviceLookup(requireActivity(), true, deviceType.typeForBLE)
+                    .deviceLookup(requireActivity(), true, deviceType.getTypeForBLE())
             }
         }, 300)
     }

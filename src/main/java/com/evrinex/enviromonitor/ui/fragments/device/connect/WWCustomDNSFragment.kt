@@ -150,7 +150,7 @@ class WWCustomDNSFragment : TitledFragment(), InstallCallback {
      * On error, the flow goes to the connection test using sDid and errorCode. On success, it goes
      * to the installed screen with gatewayLID; in that branch error is always false.
      */
-    override fun onInstallFlowFinished(error: Boolean, errorCode: Short, gatewayLID: String, sDid: String) {
+    override fun onInstallFlowFinished(error: Boolean, errorCode: Short, gatewayLID: String?, sDid: String?) {
         if (error) addFragment(ConnectionTestFragment.newInstance(sDid, errorCode, false, deviceType), true) else addFragment(GatewayInstalledFragment.newInstance(gatewayLID, error, isEditMode, false, gateway), true)
     }
 

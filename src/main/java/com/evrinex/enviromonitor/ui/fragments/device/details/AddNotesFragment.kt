@@ -178,15 +178,15 @@ class AddNotesFragment : TitledFragment() {
                 mDevice!!.configuration.name,
                 "",
                 notes,
-                mDevice!!.configuration.longitude,
                 mDevice!!.configuration.latitude,
+                mDevice!!.configuration.longitude,
                 mDevice!!.configuration.elevation)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { response ->
                         progress.visibility = ProgressBar.GONE
                         hideKeyboard(mNotes)
-                        if (validData(response))
+                        if (response.validData())
                             popBackstack(1)
                         else
                             showErrorMessage(getString(R.string.common_error), response.error?.errorMessage)

@@ -20,7 +20,7 @@ import com.evrinex.enviromonitor.domain.device.Device
 import com.evrinex.enviromonitor.domain.device.HealthLog
 import com.evrinex.enviromonitor.ui.adapters.HealthLogAdapter
 import com.evrinex.enviromonitor.ui.fragments.TitledFragment
-import com.evrinex.enviromonitor.ui.fragments.device.NameUtil
+import com.evrinex.enviromonitor.ui.fragments.device.getDeviceTypeName
 import com.evrinex.enviromonitor.ui.fragments.device.connect.ConnectDialogFragment
 import com.evrinex.enviromonitor.ui.widget.Adapter
 import com.evrinex.enviromonitor.ui.widget.recyclerview.ExRecyclerView
@@ -111,7 +111,7 @@ class DeviceHealthFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCon
         initAdapter(logs)
         initDevice()
 
-        val deviceName = NameUtil.getDeviceTypeName(requireContext(), deviceType)
+        val deviceName = getDeviceTypeName(requireContext(), deviceType)
         title.text = getString(R.string.em_device_log_retrieve_data_title, deviceName)
         description.text = getString(R.string.em_device_log_retrieve_data_description, deviceName)
         // The label reflects the shared Bluetooth connection at the moment the view is set up.
@@ -238,7 +238,7 @@ class DeviceHealthFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCon
                 // 69 is the sensor snapshot opcode
                 if (parent == 69.toByte()) {
                     val eventSnapshot = PayloadResolver.resolve(
-                        event.getAsShort(EventSensorSnapshot.EventSensorSnapshotOffset.DATA_STRUCTURE_ID.value()),
+                        event.getAsShort(EventSensorSnapshot.EventSensorSnapshotOffset.DATA_STRUCTURE_ID.value()).toInt(),
                         event
                     )
                     // A null result from PayloadResolver means the data structure id was not

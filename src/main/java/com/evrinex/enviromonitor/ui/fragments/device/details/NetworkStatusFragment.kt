@@ -157,7 +157,7 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
         if(isProcessing) return
         isProcessing = true
         if (BluetoothHelper.getInstance().isConnected) {
-            addFragment(R.id.fragmentContainerSecondary, SelectInternetConnectionFragment.newInstance(wlGateway, Mapper.mapWWData(wlGateway), true, deviceKey, false, null, device?.deviceType), true)
+            addFragment(R.id.fragmentContainerSecondary, SelectInternetConnectionFragment.newInstance(wlGateway, Mapper.mapWWData(wlGateway), true, deviceKey, false, null, device?.deviceType!!), true)
         } else{
             // Listener id 1 is matched in onHandleEvent, which removes this listener again once
             // the lookup succeeds.
@@ -200,7 +200,7 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
             // screen can use it.
             WLBluetoothFlowManager.getInstance().setBluetoothGatt(BluetoothHelper.getInstance().bluetoothGatt)
             BluetoothHelper.getInstance().removeListener(1, this)
-            addFragment(R.id.fragmentContainerSecondary, SelectInternetConnectionFragment.newInstance(wlGateway, Mapper.mapWWData(wlGateway), true, deviceKey, false, null, device?.deviceType), true)
+            addFragment(R.id.fragmentContainerSecondary, SelectInternetConnectionFragment.newInstance(wlGateway, Mapper.mapWWData(wlGateway), true, deviceKey, false, null, device?.deviceType!!), true)
         }
     }
 
@@ -271,7 +271,7 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
         mSensorContainer.visibility = if (sensor) View.VISIBLE else View.GONE
         // The edit button needs both an IP gateway and write permission. Its visibility uses the
         // device field, which initDetails sets before this is called.
-        mEditConnectBtn.visibility = if(ipGateway && DeviceSettingsFragment.hasWritePermission(device)) View.VISIBLE else View.GONE
+        mEditConnectBtn.visibility = if(ipGateway && DeviceSettingsFragment.hasWritePermission(device!!)) View.VISIBLE else View.GONE
     }
 
     private fun updateSensorWeatherStationContainer(device: Device) {
@@ -350,7 +350,7 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
     private fun updateProgress(event: AbstractBleEvent) {
         // The data structure id taken from the snapshot decides how the payload is split into
         // network values. A null result makes updateProgressWithData do nothing.
-        val shorts = PayloadResolver.getNetworkStatuses(event.getAsShort(EventSensorSnapshot.EventSensorSnapshotOffset.DATA_STRUCTURE_ID.value()), event)
+        val shorts = PayloadResolver.getNetworkStatuses(event.getAsShort(EventSensorSnapshot.EventSensorSnapshotOffset.DATA_STRUCTURE_ID.value()).toInt(), event)
         updateProgressWithData(device?.deviceType,shorts)
     }
 

@@ -33,7 +33,7 @@ import com.evrinex.enviromonitor.domain.device.RetrievedLog.ReportType.REPORT_TY
 import com.evrinex.enviromonitor.domain.device.RetrievedLog.ReportType.REPORT_TYPE_STANDARD_SYSTEM_LOG
 import com.evrinex.enviromonitor.repository.dto.UpdateRetrieveLog
 import com.evrinex.enviromonitor.ui.fragments.TitledFragment
-import com.evrinex.enviromonitor.ui.fragments.device.NameUtil
+import com.evrinex.enviromonitor.ui.fragments.device.getDeviceTypeName
 import com.evrinex.enviromonitor.ui.fragments.device.connect.ConnectDialogFragment
 import com.evrinex.enviromonitor.utils.DateUtils
 import com.evrinex.enviromonitor.utils.FileUtils
@@ -75,7 +75,7 @@ class RetrieveLogFragment : TitledFragment(), ConnectDialogFragment.OnDeviceConn
 
     override fun setContentView(): Int = R.layout.fragment_retrieve_log_fix
 
-    override fun getScreenTitle(): String = getString(R.string.em_retrieve_log_settings_title, NameUtil.getDeviceTypeName(requireContext(), mDeviceType))
+    override fun getScreenTitle(): String = getString(R.string.em_retrieve_log_settings_title, getDeviceTypeName(requireContext(), mDeviceType))
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
@@ -158,7 +158,7 @@ class RetrieveLogFragment : TitledFragment(), ConnectDialogFragment.OnDeviceConn
                     mOverlay = Overlay(mOverlayContainer, mDevice.deviceType!!)
 
                     mDisposable.let {
-                        it.add(ThisApplication.get().dataRepository.getRetrievedLog(mDeviceKey, LoginPreferences.getUserId(requireContext()))
+                        it.add(ThisApplication.get().dataRepository.getRetrievedLog(mDeviceKey, LoginPreferences.getUserId(requireContext()).toLong())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe { log ->
@@ -272,7 +272,7 @@ class RetrieveLogFragment : TitledFragment(), ConnectDialogFragment.OnDeviceConn
         val dataRepository = ThisApplication.get().dataRepository
         // A log record is inserted before the transfer starts so that the listener callbacks have
         // an entry to update with file paths and status.
-        dataRepository.insertRetrieveLog(mDevice.key, mDevice.deviceDid, LoginPreferences.getUserId(requireContext()))
+        dataRepository.insertRetrieveLog(mDevice.key, mDevice.deviceDid, LoginPreferences.getUserId(requireContext()).toLong())
 
         val flowManager = WLBluetoothFlowManager.getInstance()
         flowManager.prepareRetrieveLogFlow(flowManager.bluetoothGatt.device.name)

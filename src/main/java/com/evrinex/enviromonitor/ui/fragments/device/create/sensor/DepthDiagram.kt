@@ -92,7 +92,7 @@ class DepthDiagram : TitledFragment() {
         // onViewCreated.
         toolbarTitle.typeface = ResourcesCompat.getFont(context!!, R.font.merriweather_regular)
         toolbarBack.typeface = ResourcesCompat.getFont(context!!, R.font.davisicons)
-        diagramDescription.text = fetchDiagramDescription(envValue)
+        diagramDescription.setText(fetchDiagramDescription(envValue))
 
         toolbarBack.setOnClickListener {
             activity?.onBackPressed()
