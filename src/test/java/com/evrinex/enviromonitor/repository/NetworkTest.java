@@ -3,43 +3,27 @@ package com.evrinex.enviromonitor.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.android.volley.VolleyError;
-import com.evrinex.backend.BackendServer;
+import com.evrinex.enviromonitor.ProgramRun;
 import com.evrinex.enviromonitor.api.exception.ApiException;
 import com.evrinex.enviromonitor.api.response.FirebaseCredentials;
 import com.evrinex.login.preferences.LoginPreferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** A Network call goes to the backend stand-in and its answer comes back on the repository's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
-    private final BackendServer backend = new BackendServer();
-    private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final ProgramRun program = new ProgramRun();
     private Object[] answer;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend.start();
-        System.setProperty("enviromonitor.backend", backend.getUrl());
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     @Test
     public void theFirebaseTokenComesBackForTheStoredUser() {
-        int userId = backend.createUser("ann", "secret12", "ann@example.com");
+        int userId = program.backend.createUser("ann", "secret12", "ann@example.com");
         signIn("ann", "secret12");
 
         Object[] result = call();
@@ -50,7 +34,7 @@ public class NetworkTest {
 
     @Test
     public void aWrongPasswordComesBackAsAnError() {
-        backend.createUser("ann", "secret12", "ann@example.com");
+        program.backend.createUser("ann", "secret12", "ann@example.com");
         signIn("ann", "wrong");
 
         Object[] result = call();
@@ -61,8 +45,8 @@ public class NetworkTest {
     }
 
     private void signIn(String userName, String password) {
-        LoginPreferences.INSTANCE.setUserName(context, userName);
-        LoginPreferences.INSTANCE.setPassword(context, password);
+        LoginPreferences.INSTANCE.setUserName(program.context, userName);
+        LoginPreferences.INSTANCE.setPassword(program.context, password);
     }
 
     private Object[] call() {
@@ -77,14 +61,7 @@ public class NetworkTest {
                 answer = new Object[] {operationId, volleyError};
             }
         }).getFirebaseToken();
-        for (int i = 0; i < 500 && answer == null; i++) {
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        ProgramRun.waitFor(() -> answer != null);
         return answer;
     }
 }
