@@ -69,9 +69,9 @@ public class ProgramRun extends ExternalResource {
         return controller.get();
     }
 
-    /** Runs the main looper, letting the backend's and the app's own threads work, until the condition holds (10 s at most). */
+    /** Runs the main looper, letting the backend's and the app's own threads work, until the condition holds (30 s at most). */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);

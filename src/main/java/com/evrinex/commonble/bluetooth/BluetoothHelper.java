@@ -198,10 +198,11 @@ public class BluetoothHelper {
 
     private void startScan() {
         mScanning = true;
-        mAdapter.getBluetoothLeScanner().startScan(mScanCallback);
         if (!mLookup.nearby) {
             mHandler.postDelayed(mScanTimeout, SCAN_TIMEOUT_MS);
         }
+        // Results may come before startScan returns, and end the lookup.
+        mAdapter.getBluetoothLeScanner().startScan(mScanCallback);
     }
 
     private final Runnable mScanTimeout = () -> {
