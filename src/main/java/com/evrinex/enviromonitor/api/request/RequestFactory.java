@@ -166,6 +166,26 @@ public class RequestFactory {
         return new RequestInstance.LogInfoRequest(message);
     }
 
+    static RequestParams getEmptyRequest() {
+        return new RequestInstance.EmptyRequest();
+    }
+
+    static RequestParams getEUCountryRequest(String country) {
+        return new RequestInstance.EUCountryRequest(country);
+    }
+
+    static RequestParams getLogInRequest(String username, String password) {
+        return new RequestInstance.LogInRequest(username, password);
+    }
+
+    static RequestParams getForgotUserNameRequest(String email) {
+        return new RequestInstance.ForgotUserNameRequest(email);
+    }
+
+    static RequestParams getForgotPasswordRequest(String username, String email) {
+        return new RequestInstance.ForgotPasswordRequest(username, email);
+    }
+
     /**
      * The new gateway's fields come from the WLGateway. The device being replaced supplies the
      * antenna type, its did as originalSDid, its system id and its install date. The last two are
@@ -690,6 +710,65 @@ public class RequestFactory {
             @Override
             public boolean isBasicAuth() {
                 return true;
+            }
+        }
+
+        /**
+         * The country goes into the query: the method URL ends with "country=".
+         */
+        static class EUCountryRequest extends RequestParamsImpl {
+            @EntityAnnotation(getType = EntityAnnotation.EntityType.STRING_BODY)
+            String country;
+
+            EUCountryRequest(String country) {
+                this.country = country;
+            }
+        }
+
+        /**
+         * The credentials being checked travel only in the Authorization header.
+         */
+        static class LogInRequest extends RequestParamsImpl {
+            @EntityAnnotation(getType = EntityAnnotation.EntityType.IGNORE)
+            String username;
+            @EntityAnnotation(getType = EntityAnnotation.EntityType.IGNORE)
+            String password;
+
+            LogInRequest(String username, String password) {
+                this.username = username;
+                this.password = password;
+            }
+
+            @Override
+            public boolean isBasicAuth() {
+                return true;
+            }
+
+            @Override
+            public String getBasicAuth() {
+                String credentials = username + ":" + password;
+                return "Basic " + android.util.Base64.encodeToString(credentials.getBytes(), android.util.Base64.NO_WRAP);
+            }
+        }
+
+        static class ForgotUserNameRequest extends RequestParamsImpl {
+            @EntityAnnotation(getType = EntityAnnotation.EntityType.STRING_BODY)
+            String sEmail;
+
+            ForgotUserNameRequest(String email) {
+                sEmail = email;
+            }
+        }
+
+        static class ForgotPasswordRequest extends RequestParamsImpl {
+            @EntityAnnotation(getType = EntityAnnotation.EntityType.STRING_BODY)
+            String sUsername;
+            @EntityAnnotation(getType = EntityAnnotation.EntityType.STRING_BODY)
+            String sEmail;
+
+            ForgotPasswordRequest(String username, String email) {
+                sUsername = username;
+                sEmail = email;
             }
         }
 

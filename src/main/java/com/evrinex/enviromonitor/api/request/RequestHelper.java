@@ -8,13 +8,16 @@ import com.evrinex.enviromonitor.api.response.DeviceAvailability;
 import com.evrinex.enviromonitor.api.response.ElevationModel;
 import com.evrinex.enviromonitor.api.response.FirebaseCredentials;
 import com.evrinex.enviromonitor.api.response.Gateway;
+import com.evrinex.enviromonitor.api.response.LogInResult;
 import com.evrinex.enviromonitor.api.response.SharedUser;
+import com.evrinex.enviromonitor.api.response.User;
 import com.evrinex.enviromonitor.api.response.UserPermission;
 import com.evrinex.enviromonitor.domain.device.Device;
 import com.evrinex.enviromonitor.domain.dto.WLGateway;
 import com.evrinex.enviromonitor.domain.dto.WLNode;
 import com.evrinex.enviromonitor.domain.dto.WLSensor;
 import com.evrinex.enviromonitor.domain.dto.WLWeatherStation;
+import com.evrinex.enviromonitor.domain.user.UserData;
 import com.evrinex.enviromonitor.ui.fragments.device.connect.NetworkStatus;
 import com.google.gson.reflect.TypeToken;
 
@@ -60,6 +63,31 @@ public class RequestHelper {
     
     public void sendPolicy(String sEmail, String sUsername, String sPolicyType, String locale, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
         apiInstance.getObject(Request.Method.POST, "/emails/sendPolicy", RequestFactory.getSendPolicyRequest(sEmail, sUsername, sPolicyType, locale), listener, errorListener, Boolean.class);
+    }
+
+    public void checkEmailAvailability(String email, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
+        apiInstance.getObject(Request.Method.GET, String.format("/users/isEmailAvailable/%1$s", email), RequestFactory.getEmptyRequest(), listener, errorListener, Boolean.class);
+    }
+
+    public void checkUsernameAvailability(String username, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
+        apiInstance.getObject(Request.Method.GET, String.format("/users/isUserNameAvailable/%1$s", username), RequestFactory.getEmptyRequest(), listener, errorListener, Boolean.class);
+    }
+
+    public void isEUCountry(String iso3Country, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
+        apiInstance.getObject(Request.Method.GET, "/users/isEUCountry?country=", RequestFactory.getEUCountryRequest(iso3Country), listener, errorListener, Boolean.class);
+    }
+
+    public void logInUser(UserData userData, Response.Listener<LogInResult> listener, Response.ErrorListener errorListener) {
+        apiInstance.getObject(Request.Method.GET, "/users/login", RequestFactory.getLogInRequest(userData.username, userData.password),
+                (Response.Listener<User>) user -> listener.onResponse(new LogInResult(user)), errorListener, User.class);
+    }
+
+    public void forgotUsername(Response.Listener<String> listener, String email, Response.ErrorListener errorListener) {
+        apiInstance.getObject(Request.Method.POST, "/users/forgotUserName", RequestFactory.getForgotUserNameRequest(email), listener, errorListener, String.class);
+    }
+
+    public void forgotUserPass(Response.Listener<String> listener, String username, String email, Response.ErrorListener errorListener) {
+        apiInstance.getObject(Request.Method.POST, "/users/forgotPassword", RequestFactory.getForgotPasswordRequest(username, email), listener, errorListener, String.class);
     }
 
     public void getFirebase3Token(Response.Listener<FirebaseCredentials> listener, Response.ErrorListener errorListener) {

@@ -4,8 +4,8 @@ package com.evrinex.enviromonitor.api.response
  * Account the server created on sign-up.
  */
 class User {
+    @JvmField
     var userId: Int = 0
-        private set
 
     var username: String? = null
         private set

@@ -68,7 +68,7 @@ abstract class BaseActivity : AppCompatActivity() {
      *  @param animate : Animate or not transaction between fragments
      *  @param addToBackstack : Add Fragment to backstack or not
      */
-    protected fun changeFragment(fragmetn: Fragment, animate: Boolean, addToBackstack: Boolean) {
+    fun changeFragment(fragmetn: Fragment, animate: Boolean, addToBackstack: Boolean) {
         val transaction = supportFragmentManager.beginTransaction()
         if (animate) transaction.setCustomAnimations(
             R.anim.enter,

@@ -88,6 +88,12 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    protected void changeFragment(@NonNull final Fragment fragment, final boolean animate, final boolean addToBackstack) {
+        if (getMainActivity() != null) {
+            getMainActivity().changeFragment(fragment, animate, addToBackstack);
+        }
+    }
+
     /**
      * containerId is not passed on; this overload behaves exactly like addFragment(fragment,
      * addToBackstack).
