@@ -24,9 +24,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,6 +112,8 @@ public class BackendServer {
     private final Map<Integer, User> users = new LinkedHashMap<>();
     /** system id → user id → permission level */
     private final Map<Long, Map<Integer, String>> permissions = new LinkedHashMap<>();
+    /** e-mail without an account → system id → the level it gets once an account signs up with it */
+    private final Map<String, Map<Long, String>> invitations = new HashMap<>();
     /** device key → the device as the app reads it under devices_v2 */
     private final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
     private final Map<String, String> keyByDid = new HashMap<>();
@@ -132,7 +134,8 @@ public class BackendServer {
     private final List<String> errorLogs = new ArrayList<>();
     private final List<String> infoLogs = new ArrayList<>();
     private final List<Map<String, String>> deviceLogs = new ArrayList<>();
-    private String latestVersion = "1.3.6";
+    /** The published app version: the manifest's versionName, so only a run's own setAppVersion offers an update. */
+    private String latestVersion = "1.0";
     private String minimumVersion = "1.0.0";
     private int nextUser = 1;
     private int nextGateway = 1;
@@ -142,6 +145,7 @@ public class BackendServer {
     private long nextSensor = 1;
     private long nextImage = 1;
     private int nextMessage = 1;
+    private final List<String> versionChecks = new ArrayList<>();
 
     public BackendServer() {
         // accounts
@@ -169,9 +173,11 @@ public class BackendServer {
             publishUser(c.user);
             return c.user.imageUrl;
         });
-        route("GET", "/users/appversion_v2/checkForUpdate", true, c -> obj("latestVersion", latestVersion,
-                "updateAvailable", compareVersions(c.need("appVersion"), latestVersion) < 0,
-                "forceUpdate", compareVersions(c.need("appVersion"), minimumVersion) < 0));
+        route("GET", "/users/appversion_v2/checkForUpdate", true, c -> {
+            versionChecks.add(c.need("appVersion"));
+            return obj("latestVersion", latestVersion, "updateAvailable", compareVersions(c.need("appVersion"), latestVersion) < 0,
+                    "forceUpdate", compareVersions(c.need("appVersion"), minimumVersion) < 0);
+        });
         route("POST", "/app/error", true, c -> errorLogs.add(c.user.id + ": " + c.need("message")));
         route("POST", "/app/log/info/mobilize", true, c -> infoLogs.add(c.user.id + ": " + c.need("message")));
         route("GET", "/messages/(\\d+)/unread", true, this::unreadMessages);
@@ -275,6 +281,26 @@ public class BackendServer {
         return newUser(username, password, email, null, null).id;
     }
 
+    /** What the server holds about an account: email, firstName, lastName, lang and imageUrl (those set). */
+    public synchronized Map<String, Object> account(String username) {
+        User u = found(findUser(username), "user " + username);
+        return obj("email", u.email, "firstName", u.firstName, "lastName", u.lastName, "lang", u.lang,
+                "imageUrl", u.imageUrl);
+    }
+
+    /** The account's first and last name, as if given at sign-up. */
+    public synchronized void setNames(String username, String firstName, String lastName) {
+        User u = found(findUser(username), "user " + username);
+        u.firstName = firstName;
+        u.lastName = lastName;
+        publishUser(u);
+    }
+
+    /** Whether the password is the account's current one. */
+    public synchronized boolean hasPassword(String username, String password) {
+        return found(findUser(username), "user " + username).passwordHash.equals(hash(password));
+    }
+
     /** The payment of the device's open cart has arrived; completeCart then succeeds. */
     public synchronized void markCartPaid(String did) {
         Map<String, Object> cart = carts.get(did);
@@ -307,6 +333,11 @@ public class BackendServer {
     public synchronized void setAppVersion(String latest, String minimum) {
         latestVersion = latest;
         minimumVersion = minimum;
+    }
+
+    /** The app versions that update checks asked about, in order. */
+    public synchronized List<String> versionChecks() {
+        return new ArrayList<>(versionChecks);
     }
 
     /** A catalogue entry (sensors, weatherstations, wireless_weatherstations, health_sensors). */
@@ -342,6 +373,13 @@ public class BackendServer {
         return nextCompany++;
     }
 
+    /** The health an installed device last reported over its own link: ts (seconds), ms, cs, e, r, p. */
+    public synchronized void reportHealth(String did, Map<String, Object> health) {
+        String key = keyOf(did);
+        devices.get(key).put("h", health);
+        changed(key);
+    }
+
     /** The service plan of an installed gateway: its status and reseller (0 = none). */
     public synchronized void setServicePlan(String did, long status, long companyId) {
         String key = keyOf(did);
@@ -366,7 +404,7 @@ public class BackendServer {
         publishUser(u);
         ref("users/" + u.id + "/devices_v2").removeValue();
         // elevation in feet, water depth in feet, soil depth in inches
-        ref("users/" + u.id + "/units").setValue(obj("elev", 1L, "waterDepth", 1L, "soilDepth", 3L));
+        ref("users/" + u.id + "/units").setValue(obj("elev", 1L, "waterDepth", 1L, "soilDepth", 1L));
         return u;
     }
 
@@ -378,6 +416,13 @@ public class BackendServer {
         if (findByEmail(email) != null) throw new Fail(2, "An account with " + email + " exists");
         if (!password.equals(c.opt("sConfirmPassword"))) throw new Fail(3, "The passwords do not match");
         User u = newUser(username, password, email, c.opt("sFirstName"), c.opt("sLastName"));
+        Map<Long, String> invited = invitations.remove(email.toLowerCase());
+        if (invited != null) {
+            invited.forEach((system, level) -> {
+                if (permissions.containsKey(system)) permissions.get(system).put(u.id, level);
+            });
+            publishDeviceLists();
+        }
         u.lang = c.opt("sLang");
         u.newsletter = "1".equals(c.opt("newsletter")) || Boolean.parseBoolean(c.opt("newsletter"));
         mail(email, "Welcome", "Your account " + username + " is ready.");
@@ -759,10 +804,21 @@ public class BackendServer {
 
     private Object setPermission(Exchange c) {
         long system = access(c, ADMIN);
-        User target = found(findByEmail(c.need("sEmail")), "user with this e-mail");
+        User target = findByEmail(c.need("sEmail"));
+        if (target == null) return invite(c, system);
         String level = grant(system, target.id, c.need("sPermissionLevel"));
         publishDeviceLists();
         return sharedUser(target, level);
+    }
+
+    /** Shares the system with an e-mail that has no account: an invitation, kept until it signs up. */
+    private Object invite(Exchange c, long system) {
+        String email = c.need("sEmail").toLowerCase();
+        String level = c.need("sPermissionLevel");
+        if (!level.equals("read") && !level.equals("write")) throw new Fail(400, "Can't invite with the level " + level);
+        invitations.computeIfAbsent(email, k -> new LinkedHashMap<>()).put(system, level);
+        mail(email, "Invitation", c.user.username + " shares a system with you (" + level + "). Sign up with this e-mail to see it.");
+        return obj("sEmail", email, "sPermissionLevel", level, "shared", false);
     }
 
     private Object permissionsById(Exchange c) {
@@ -831,9 +887,14 @@ public class BackendServer {
         return found;
     }
 
+    /** The system's users; "shared" only marks search results that already have access. */
     private List<Map<String, Object>> sharedUsers(long system) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map.Entry<Integer, String> p : permissions.get(system).entrySet()) list.add(sharedUser(users.get(p.getKey()), p.getValue()));
+        for (Map.Entry<Integer, String> p : permissions.get(system).entrySet()) {
+            Map<String, Object> user = sharedUser(users.get(p.getKey()), p.getValue());
+            user.remove("shared");
+            list.add(user);
+        }
         return list;
     }
 
@@ -1058,12 +1119,12 @@ public class BackendServer {
         return "another country";
     }
 
-    /** A device blob item: 2-byte little-endian length of tag and value, the NUL-ended tag, the value. */
+    /** A device blob item: 2-byte little-endian length of tag and value, the NUL-ended tag, the value; in hex, as the app reads blobs. */
     private static String blob(String tag, byte[] value) {
         byte[] t = (tag + "\0").getBytes(StandardCharsets.ISO_8859_1);
         ByteBuffer b = ByteBuffer.allocate(2 + t.length + value.length).order(ByteOrder.LITTLE_ENDIAN);
         b.putShort((short) (t.length + value.length)).put(t).put(value);
-        return Base64.getEncoder().encodeToString(b.array());
+        return HexFormat.of().withUpperCase().formatHex(b.array());
     }
 
     /** Compares the leading dotted numbers, e.g. "1.3.6 (569)" as 1.3.6. */

@@ -7,16 +7,23 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evrinex.backend.BackendServer;
+import com.evrinex.enviromonitor.database.devices.DatabaseHelper;
+import com.evrinex.enviromonitor.database.firmware.FirmwareDatabaseHelper;
 import com.evrinex.enviromonitor.ui.activity.MainActivity;
 import com.evrinex.enviromonitor.ui.fragments.login.LoginActivity;
+import com.evrinex.enviromonitor.utils.SharedPreferencesUtils;
 import com.evrinex.login.preferences.LoginPreferences;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,15 +43,39 @@ public class ProgramRun extends ExternalResource {
     protected void before() throws Throwable {
         backend.start();
         System.setProperty("enviromonitor.backend", backend.getUrl());
+        // Frames come only as the clock moves on, as on a phone: otherwise each frame of an endless
+        // animation (the install screens' blinking) posts the next at once and an idle never ends.
+        ShadowChoreographer.setPaused(true);
+        // The app's database singletons would show an earlier run's devices to this run's account:
+        // this run opens its own databases, as a new process would, and knows no location yet.
+        forget(DatabaseHelper.class);
+        forget(FirmwareDatabaseHelper.class);
+        // The tutorials' seen flags too: a new process reads this run's preferences.
+        forget(SharedPreferencesUtils.class);
+        FusedLocationProviderClient.setLocation(null);
     }
 
     @Override
     protected void after() {
+        close();
+        backend.stop();
+        // The next run's backend starts with an empty Firebase tree, which none of this run's
+        // listeners hear.
+        FirebaseDatabase.reset();
+    }
+
+    private void close() {
         // Activities left open would keep their receivers in the process-wide LocalBroadcastManager.
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
-        backend.stop();
+        opened.clear();
+    }
+
+    private static void forget(Class<?> singleton) throws ReflectiveOperationException {
+        Field instance = singleton.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Opens the launcher activity from the manifest. */
@@ -62,10 +93,18 @@ public class ProgramRun extends ExternalResource {
         return open(Robolectric.buildActivity(MainActivity.class, next));
     }
 
+    /** Starts the program again, as after it was closed: the launcher goes on to MainActivity with the stored credentials. */
+    public MainActivity reopen() {
+        close();
+        Intent next = shadowOf(start()).getNextStartedActivity();
+        return open(Robolectric.buildActivity(MainActivity.class, next));
+    }
+
     private <T extends Activity> T open(ActivityController<T> controller) {
         opened.add(controller);
         controller.setup();
-        ShadowLooper.idleMainLooper();
+        // and its first frame is drawn, as on a phone
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         return controller.get();
     }
 

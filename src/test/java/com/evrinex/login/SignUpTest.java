@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -22,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import solnero.android.altoros.solnero.R;
 
@@ -64,6 +66,40 @@ public class SignUpTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("cidmoss", LoginPreferences.INSTANCE.getUserName(program.context));
         assertTrue(LoginPreferences.INSTANCE.getUserId(program.context) > 0);
+    }
+
+    @Test
+    public void aTakenUsernameAShortPasswordAndADifferentConfirmationAreRefusedOnTheirPage() {
+        program.backend.createUser("annmoss", "secret12", "ann@example.com");
+        LoginActivity activity = program.start();
+        activity.findViewById(R.id.sign_up).performClick();
+        EditText email = activity.findViewById(R.id.et_username);
+        assertTrue(ProgramRun.waitFor(() -> activity.getString(R.string.common_login_enter_your_email)
+                .contentEquals(email.getHint())));
+        enterUserName(activity, "cid@example.com");
+        assertTrue(ProgramRun.waitFor(() -> page(activity) == 1));
+        enterOnPage(activity, "Cid");
+        assertTrue(ProgramRun.waitFor(() -> page(activity) == 2));
+        enterOnPage(activity, "Moss");
+        assertTrue(ProgramRun.waitFor(() -> page(activity) == 3));
+
+        refused(activity, "annmoss", R.string.lgn_username_busy);
+        enterOnPage(activity, "cidmoss");
+        assertTrue(ProgramRun.waitFor(() -> page(activity) == 4));
+        refused(activity, "abc", R.string.lgn_pass_mistake);
+        enterOnPage(activity, "secret12");
+        assertTrue(ProgramRun.waitFor(() -> page(activity) == 5));
+        refused(activity, "secret13", R.string.lng_confirm_password_error_password_not_match);
+    }
+
+    /** Enters a value the shown page refuses: its explanation shows and the page stays. */
+    private static void refused(LoginActivity activity, String entry, int explanation) {
+        int page = page(activity);
+        enterOnPage(activity, entry);
+        TextView description = shown(activity).findViewById(R.id.login_edit_text_description);
+        assertTrue(ProgramRun.waitFor(() -> activity.getString(explanation).contentEquals(description.getText())));
+        ShadowLooper.idleMainLooper();
+        assertEquals(page, page(activity));
     }
 
     private static View shown(LoginActivity activity) {

@@ -19,6 +19,14 @@ public class FirebaseDatabase {
     private FirebaseDatabase() {
     }
 
+    /**
+     * Empties the tree and drops every listener (stand-in only, called by a run: the real database
+     * starts each process with no listeners, and a run's backend starts with no data).
+     */
+    public static void reset() {
+        RealtimeTree.INSTANCE.clear();
+    }
+
     @NonNull
     public static FirebaseDatabase getInstance(@NonNull FirebaseApp app) {
         return INSTANCE;

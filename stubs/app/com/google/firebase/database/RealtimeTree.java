@@ -67,6 +67,13 @@ final class RealtimeTree {
         return copy.isEmpty() ? null : Collections.unmodifiableMap(copy);
     }
 
+    /** Forgets the tree and silences its listeners: the state of a process that starts afresh. */
+    synchronized void clear() {
+        for (Registration r : registrations) r.active = false;
+        registrations.clear();
+        root = null;
+    }
+
     /** A new listener hears the current state at once: the value, or each child as added. */
     synchronized void add(Registration r) {
         registrations.add(r);

@@ -56,6 +56,7 @@ import com.evrinex.enviromonitor.ui.fragments.dashboard.UrgentMessage;
 import com.evrinex.login.preferences.LoginPreferences;
 import com.google.firebase.database.DataSnapshot;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
@@ -489,7 +490,7 @@ public class DataRepositoryImpl implements DataRepository {
 	/**
 	 * BehaviorSubjects replay the latest value to late subscribers; they are used for lists that
 	 * screens observe continuously. PublishSubjects emit only to current subscribers. Their
-	 * getters therefore start the query in doOnSubscribe, so the result cannot arrive before
+	 * getters therefore start the query once subscribed, so the result cannot arrive before
 	 * anyone is listening.
 	 */
 	private final BehaviorSubject<User> mUser;
@@ -585,8 +586,8 @@ public class DataRepositoryImpl implements DataRepository {
 		// The database read is issued once per subscription. Two subscribers therefore cause two
 		// reads, and each result is delivered to both.
 		return mGateway
-				.doOnSubscribe(disposable ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getGateway(key)))
+				.mergeWith(Completable.fromAction(() ->
+						mReadDataWorker.processOperation(IOperation.Factory.Database.getGateway(key))))
 				.hide();
 	}
 
@@ -599,8 +600,8 @@ public class DataRepositoryImpl implements DataRepository {
 	@Override
 	public Observable<Device> getNode(String key) {
 		return mNode
-				.doOnSubscribe(disposable ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getNode(key)))
+				.mergeWith(Completable.fromAction(() ->
+						mReadDataWorker.processOperation(IOperation.Factory.Database.getNode(key))))
 				.hide();
 	}
 
@@ -619,32 +620,33 @@ public class DataRepositoryImpl implements DataRepository {
 	@Override
 	public Observable<Device> getSensor(String key) {
 		return mSensor
-				.doOnSubscribe(disposable ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getSensor(key)))
+				.mergeWith(Completable.fromAction(() ->
+						mReadDataWorker.processOperation(IOperation.Factory.Database.getSensor(key))))
 				.hide();
 	}
 
 	@Override
 	public Observable<Device> getWeatherStation(String key) {
 		return mWeatherStation
-				.doOnSubscribe(disposable ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getWeatherStation(key)))
+				.mergeWith(Completable.fromAction(() ->
+						mReadDataWorker.processOperation(IOperation.Factory.Database.getWeatherStation(key))))
 				.hide();
 	}
 
 	@Override
 	public Observable<List<Image>> getDeviceImages(String deviceId) {
-		// mImages is a PublishSubject, yet the read is issued before the caller subscribes. A
-		// result that arrives before subscription is not replayed. The same applies to
-		// getSharedUsers and findUsersByEmail.
-		mReadDataWorker.processOperation(IOperation.Factory.Database.getDeviceImages(deviceId));
-		return mImages.hide();
+		// mImages is a PublishSubject, so the read is issued once the caller has subscribed. The
+		// same applies to getSharedUsers.
+		return mImages.mergeWith(Completable.fromAction(() ->
+				mReadDataWorker.processOperation(IOperation.Factory.Database.getDeviceImages(deviceId))))
+				.hide();
 	}
 
 	@Override
 	public Observable<List<SharedUser>> getSharedUsers(long systemId) {
-		mReadDataWorker.processOperation(IOperation.Factory.Network.getSharedUsers(systemId));
-		return mSharedUsers.hide();
+		return mSharedUsers.mergeWith(Completable.fromAction(() ->
+				mReadDataWorker.processOperation(IOperation.Factory.Network.getSharedUsers(systemId))))
+				.hide();
 	}
 
 	@Override
@@ -662,16 +664,16 @@ public class DataRepositoryImpl implements DataRepository {
 	@Override
 	public Observable<WeatherStation> getWeatherStationInfo(String model) {
 		return mWeatherStationInfo
-				.doOnSubscribe(disposable ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getWeatherStationInfo(model)))
+				.mergeWith(Completable.fromAction(() ->
+						mReadDataWorker.processOperation(IOperation.Factory.Database.getWeatherStationInfo(model))))
 				.hide();
 	}
 
     @Override
     public Observable<WeatherStation> getWirelessWeatherStationInfo(String model) {
         return mWirelessWeatherStationInfo
-                .doOnSubscribe(disposable ->
-                        mReadDataWorker.processOperation(IOperation.Factory.Database.getWirelessWeatherStationInfo(model)))
+                .mergeWith(Completable.fromAction(() ->
+                        mReadDataWorker.processOperation(IOperation.Factory.Database.getWirelessWeatherStationInfo(model))))
                 .hide();
     }
 
@@ -685,16 +687,16 @@ public class DataRepositoryImpl implements DataRepository {
 	@Override
 	public Observable<SensorInfo> getSensorInfo(String model) {
 		return mSensorInfo
-				.doOnSubscribe(disposable ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getSensorInfo(model)))
+				.mergeWith(Completable.fromAction(() ->
+						mReadDataWorker.processOperation(IOperation.Factory.Database.getSensorInfo(model))))
 				.hide();
 	}
 
 	@Override
 	public Observable<RetrievedLog> getRetrievedLog(String did, long userId) {
 		return mRetrievedLog
-				.doOnSubscribe(disposable ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getRetrievedLog(new GetRetrievedLog(did, userId))))
+				.mergeWith(Completable.fromAction(() ->
+						mReadDataWorker.processOperation(IOperation.Factory.Database.getRetrievedLog(new GetRetrievedLog(did, userId)))))
 				.hide();
 	}
 

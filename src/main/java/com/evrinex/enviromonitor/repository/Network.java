@@ -1,5 +1,6 @@
 package com.evrinex.enviromonitor.repository;
 
+import com.evrinex.commonble.bluetooth.module.ContextAccessor;
 import com.evrinex.enviromonitor.api.request.RequestHelper;
 import com.evrinex.enviromonitor.api.response.UserPermission;
 import com.evrinex.enviromonitor.domain.device.Device;
@@ -9,6 +10,7 @@ import com.evrinex.enviromonitor.domain.dto.WLSensor;
 import com.evrinex.enviromonitor.domain.dto.WLWeatherStation;
 import com.evrinex.enviromonitor.repository.dto.UpdateUserInfo;
 import com.evrinex.enviromonitor.repository.dto.UpdateUserPassword;
+import com.evrinex.login.preferences.LoginPreferences;
 
 import java.util.List;
 
@@ -74,7 +76,11 @@ class Network implements INetwork {
     @Override
     public void updateUserPassword(UpdateUserPassword userPassword) {
         mRequestHelper.changeUserPassword(userPassword.getPassword(), userPassword.getConfirmPassword(),
-                response -> mCallback.response(1004, response),
+                response -> {
+                    // later requests authenticate with the new password
+                    LoginPreferences.INSTANCE.setPassword(ContextAccessor.getContext(), userPassword.getPassword());
+                    mCallback.response(1004, response);
+                },
                 error -> mCallback.error(1004, error));
     }
 

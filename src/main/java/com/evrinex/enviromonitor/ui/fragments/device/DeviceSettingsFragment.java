@@ -257,7 +257,11 @@ public class DeviceSettingsFragment extends TitledFragment {
         compositeDisposable.add(ThisApplication.get().getDataRepository()
                 .getWirelessWeatherStationInfo(String.valueOf(device.getConfigId()))
                 .subscribeOn(Schedulers.io())
-                .subscribe(weatherStationInfo -> isWireless = true, throwable -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(weatherStationInfo -> {
+                    isWireless = true;
+                    initAdapter(device, true);
+                }, throwable -> {
                 }));
 
         // The adapter is built in a posted runnable, and isWireless is read when that runnable

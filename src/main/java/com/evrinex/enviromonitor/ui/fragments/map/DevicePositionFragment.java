@@ -380,7 +380,10 @@ public class DevicePositionFragment extends MapLifecycleFragment implements Easy
         public void onAddressReceived(AddressItem addressItemList) {
             // Builds "city" or "city, countryCode"; a null city would appear as the text "null".
             String suggestedAddress = addressItemList.city + (addressItemList.countryCode != null && !TextUtils.isEmpty(addressItemList.countryCode) ? ", " + addressItemList.countryCode : "");
-            isSearchForMore = false;
+            // Only a text that the watcher looks up brings a list to drop: not one written into an
+            // empty field, over a longer text, or shorter than three characters.
+            int before = mAddress.length();
+            isSearchForMore = before == 0 || before > suggestedAddress.length() || suggestedAddress.length() < 3;
             mAddress.setText(suggestedAddress);
             mAddress.setSelection(suggestedAddress.length());
         }

@@ -41,7 +41,7 @@ class ChangeLanguageSettingsFragment : TitledFragment() {
         RequestHelper.getInstance().updateEmailLanguage(language, {
             AuthManager.setUserEmailLanguage(language)
             setFragmentResult(EditProfileFragment.REQUEST_LANGUAGE_UPDATE, Bundle())
-            popBackStack()
+            popBackstack(1)
         }) { error ->
             showErrorMessage(getString(R.string.common_error), error.message)
         }

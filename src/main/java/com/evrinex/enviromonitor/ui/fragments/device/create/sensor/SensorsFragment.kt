@@ -249,7 +249,7 @@ class SensorsFragment : TitledFragment() {
         when {
             adapter == null -> {
                 adapter = SetupSensorAdapter(context, sortNatural(sensors)).apply {
-                    setOnItemClickListener(onItemClickListener)
+                    setOnItemClickListener(this@SensorsFragment.onItemClickListener)
                 }
                 sensorList?.adapter = adapter
             }

@@ -1,0 +1,76 @@
+package com.evrinex.enviromonitor.ui.fragments.device.create.sensor;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrinex.backend.ble.BleDevice;
+import com.evrinex.enviromonitor.ProgramRun;
+import com.evrinex.enviromonitor.domain.device.Device;
+import com.evrinex.enviromonitor.domain.device.SensorInfo;
+import com.evrinex.enviromonitor.ui.activity.MainActivity;
+import com.evrinex.enviromonitor.ui.fragments.device.DeviceDetailsFragment;
+import com.evrinex.enviromonitor.ui.fragments.device.DeviceNodeDetailsFragment;
+import com.evrinex.enviromonitor.ui.fragments.device.connect.ConnectToDeviceFragment;
+import com.evrinex.enviromonitor.ui.fragments.device.connect.InstallDeviceStepOneFragment;
+import com.evrinex.enviromonitor.ui.fragments.device.create.CreateSensorOrWSFragment;
+import com.evrinex.enviromonitor.ui.fragments.device.create.InstallSteps;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import solnero.android.altoros.solnero.R;
+
+/** Installing sensors from a node's add button, by the screens the program opens. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallSensorTest {
+    private static final String NODE = "001D0A4D5E6F";
+
+    @Rule
+    public final ProgramRun program = new ProgramRun();
+    private final InstallSteps steps = new InstallSteps(program);
+
+    @Test
+    public void aPlainSensorPluggedIntoTheFirstFreePortShowsOnTheNode() {
+        openNode();
+        steps.tap(DeviceNodeDetailsFragment.class, R.id.device_details_add_sensor);
+        pick(SensorTypesFragment.class, info -> "air".equals(info.getType()));
+        pick(SensorsFragment.class, info -> "103".equals(info.getKey()));
+        steps.tap(ConnectToDeviceFragment.class, R.id.install_device_connect);
+        steps.tap(InstallDeviceStepOneFragment.class, R.id.install_device_connect);
+        steps.tap(CreateSensorOrWSFragment.class, R.id.connect_to_device_connect);
+        steps.finishActivation();
+        RecyclerView sensors = steps.top(DeviceNodeDetailsFragment.class).requireView().findViewById(R.id.device_details_device_list);
+        assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(sensors).stream().anyMatch(d -> ((Device) d).getPort() == 1)));
+    }
+
+    private void openNode() {
+        MainActivity main = steps.logIn(40.6, -100.3);
+        steps.ownNode(steps.ownGateway("001D0A1A2B3C"), NODE);
+        BleDevice.node(NODE, 5, 1500000000).advertise(program.context);
+        RecyclerView dashboard = main.findViewById(R.id.recyclerview);
+        assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(dashboard).size() == 1));
+        InstallSteps.row(dashboard, 0).performClick();
+        RecyclerView nodes = steps.top(DeviceDetailsFragment.class).requireView().findViewById(R.id.device_details_device_list);
+        assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(nodes).size() == 1));
+        InstallSteps.row(nodes, 0).performClick();
+    }
+
+    /** Taps the row of the catalogue list whose sensor matches. */
+    private void pick(Class<? extends androidx.fragment.app.Fragment> screen, Predicate<SensorInfo> sensor) {
+        RecyclerView list = steps.top(screen).requireView().findViewById(R.id.sensor_type_list);
+        assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(list).stream().anyMatch(i -> sensor.test((SensorInfo) i))));
+        List<?> items = InstallSteps.items(list);
+        for (int i = 0; i < items.size(); i++) {
+            if (sensor.test((SensorInfo) items.get(i))) {
+                InstallSteps.row(list, i).performClick();
+                return;
+            }
+        }
+    }
+}
