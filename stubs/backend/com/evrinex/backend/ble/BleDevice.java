@@ -180,6 +180,12 @@ public class BleDevice {
         return this;
     }
 
+    /** A sensor installed earlier on the port: the port table gives it a logical sensor id. */
+    public BleDevice withSensorOn(int port) {
+        ports.put(port, nextLogicalSensorId++);
+        return this;
+    }
+
     /** The firmware version from which the device knows the replace parameter (its sysparams). */
     public BleDevice replaceSupportedFrom(int version) {
         replaceSupportedFrom = version;

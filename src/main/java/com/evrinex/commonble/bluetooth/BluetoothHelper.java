@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.evrinex.commonble.bluetooth.domain.Type;
+import com.evrinex.commonble.bluetooth.events.BleEventResolver;
 import com.evrinex.commonble.bluetooth.module.ContextAccessor;
 import com.evrinex.commonble.bluetooth.transaction.WLBluetoothFlowManager;
 
@@ -235,6 +236,8 @@ public class BluetoothHelper {
 
     private void connect(BluetoothDevice device) {
         disconnect();
+        // A new link starts with no bytes of an earlier one's unfinished document.
+        BleEventResolver.clear();
         Context context = ContextAccessor.getContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mGatt = device.connectGatt(context, false, mGattCallback, BluetoothDevice.TRANSPORT_LE);

@@ -29,6 +29,13 @@ public final class BleEventResolver {
     }
 
     /**
+     * Drops what was collected: the part of a document a lost link left behind.
+     */
+    public static synchronized void clear() {
+        sBuffer.reset();
+    }
+
+    /**
      * Takes the first complete document out of the collected bytes and returns its event; bytes
      * after it stay for the next call.
      *

@@ -41,6 +41,7 @@ public class DashBoardDrawerTest {
 
     @Test
     public void theServiceAgreementIsShownAndEMailedToTheUser() {
+        // the address that signing in stores with the credentials
         LoginPreferences.INSTANCE.setEmail(program.context, "ann@example.com");
         MainActivity main = program.logIn("ann", "secret12");
 

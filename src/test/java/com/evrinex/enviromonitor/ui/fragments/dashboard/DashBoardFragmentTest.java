@@ -51,7 +51,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import solnero.android.altoros.solnero.R;
@@ -228,7 +227,9 @@ public class DashBoardFragmentTest {
     public void theRunningVersionIsOfferedNoUpdate() {
         program.logIn("ann", "secret12");
         assertTrue(ProgramRun.waitFor(() -> program.backend.versionChecks().equals(Collections.singletonList("1.0"))));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // nothing is to come of the answer: give it a second to arrive and be handled
+        long asked = SystemClock.uptimeMillis();
+        ProgramRun.waitFor(() -> SystemClock.uptimeMillis() - asked > 1000);
         assertEquals(0, updateDialogs("1.0"));
     }
 

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrinex.enviromonitor.ProgramRun;
 import com.evrinex.enviromonitor.R;
+import com.evrinex.enviromonitor.domain.device.Device;
+import com.evrinex.enviromonitor.ui.fragments.device.DeviceNodeDetailsFragment;
 import com.evrinex.enviromonitor.ui.fragments.device.DeviceTestSteps;
 import com.evrinex.enviromonitor.ui.fragments.device.DeviceSettingsFragment;
 import com.evrinex.enviromonitor.ui.widget.view.settings.data.OptionData;
@@ -39,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** A gateway's position: found by address, pinned on the map by a long press, a drag or the phone's location, and saved. */
+/** A device's position: found by address, pinned on the map by a long press, a drag or the phone's location, and saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DevicePositionFragmentTest.Gazetteer.class)
 public class DevicePositionFragmentTest {
@@ -90,6 +92,27 @@ public class DevicePositionFragmentTest {
         assertTrue(ProgramRun.waitFor(() -> Double.valueOf(41.25).equals(setting("g1", "dLat"))));
         assertEquals(-95.93, (Double) setting("g1", "dLng"), 1e-9);
         screens.waitForTop(DeviceSettingsFragment.class);
+    }
+
+    @Test
+    public void aNodesNewPositionGoesThroughUpdateNode() {
+        screens.logIn("ann", "secret12");
+        long system = screens.installGateway(ANN, "GW0001", "Field");
+        screens.addNode(ANN, system, "ND0001", "North");
+        RecyclerView devices = screens.openGateway().requireView().findViewById(R.id.device_details_device_list);
+        DeviceTestSteps.tap(devices, d -> ((Device) d).getKey().equals("nND0001"));
+        screens.waitForTop(DeviceNodeDetailsFragment.class);
+        DeviceTestSteps.tapSetting(screens.openSettings(), OptionData.TYPE_LOCATION);
+        DevicePositionFragment position = screens.waitForTop(DevicePositionFragment.class);
+        TextView pin = position.requireView().findViewById(R.id.device_location_title);
+        assertTrue(ProgramRun.waitFor(() -> pin.getText().toString().equals("40.600000, -100.300000")));
+
+        map(position.requireView()).performLongClick(new LatLng(40.7, -100.4));
+        toolbar(position).getMenu().performIdentifierAction(R.id.action_save, 0);
+
+        assertTrue(ProgramRun.waitFor(() -> Double.valueOf(40.7).equals(setting("nND0001", "dLat"))));
+        assertEquals(-100.4, (Double) setting("nND0001", "dLng"), 1e-9);
+        assertEquals("North", setting("nND0001", "name"));
     }
 
     /** Types the text key by key, as the keyboard would. */

@@ -1,7 +1,11 @@
 package com.evrinex.enviromonitor.ui.fragments.device.create.sensor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrinex.backend.ble.BleDevice;
@@ -9,6 +13,7 @@ import com.evrinex.enviromonitor.ProgramRun;
 import com.evrinex.enviromonitor.domain.device.Device;
 import com.evrinex.enviromonitor.domain.device.SensorInfo;
 import com.evrinex.enviromonitor.ui.activity.MainActivity;
+import com.evrinex.enviromonitor.ui.fragments.ble.BLEProcessFragment;
 import com.evrinex.enviromonitor.ui.fragments.device.DeviceDetailsFragment;
 import com.evrinex.enviromonitor.ui.fragments.device.DeviceNodeDetailsFragment;
 import com.evrinex.enviromonitor.ui.fragments.device.connect.ConnectToDeviceFragment;
@@ -20,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -37,22 +43,38 @@ public class InstallSensorTest {
 
     @Test
     public void aPlainSensorPluggedIntoTheFirstFreePortShowsOnTheNode() {
-        openNode();
-        steps.tap(DeviceNodeDetailsFragment.class, R.id.device_details_add_sensor);
-        pick(SensorTypesFragment.class, info -> "air".equals(info.getType()));
-        pick(SensorsFragment.class, info -> "103".equals(info.getKey()));
-        steps.tap(ConnectToDeviceFragment.class, R.id.install_device_connect);
-        steps.tap(InstallDeviceStepOneFragment.class, R.id.install_device_connect);
+        openNode(BleDevice.node(NODE, 5, 1500000000));
+        connectAirSensor();
         steps.tap(CreateSensorOrWSFragment.class, R.id.connect_to_device_connect);
         steps.finishActivation();
         RecyclerView sensors = steps.top(DeviceNodeDetailsFragment.class).requireView().findViewById(R.id.device_details_device_list);
         assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(sensors).stream().anyMatch(d -> ((Device) d).getPort() == 1)));
     }
 
-    private void openNode() {
+    @Test
+    public void aNodeWithEveryPortInUseIsRefused() {
+        openNode(BleDevice.node(NODE, 5, 1500000000).withSensorOn(1).withSensorOn(2).withSensorOn(3).withSensorOn(4));
+        connectAirSensor();
+
+        assertTrue(ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(program.context.getString(R.string.em_install_sensor_all_ports_are_in_use_error), message.getText().toString());
+        assertTrue(steps.top() instanceof BLEProcessFragment);
+    }
+
+    /** From the node's add button to the Bluetooth connection of the air temperature sensor. */
+    private void connectAirSensor() {
+        steps.tap(DeviceNodeDetailsFragment.class, R.id.device_details_add_sensor);
+        pick(SensorTypesFragment.class, info -> "air".equals(info.getType()));
+        pick(SensorsFragment.class, info -> "103".equals(info.getKey()));
+        steps.tap(ConnectToDeviceFragment.class, R.id.install_device_connect);
+        steps.tap(InstallDeviceStepOneFragment.class, R.id.install_device_connect);
+    }
+
+    private void openNode(BleDevice node) {
         MainActivity main = steps.logIn(40.6, -100.3);
         steps.ownNode(steps.ownGateway("001D0A1A2B3C"), NODE);
-        BleDevice.node(NODE, 5, 1500000000).advertise(program.context);
+        node.advertise(program.context);
         RecyclerView dashboard = main.findViewById(R.id.recyclerview);
         assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(dashboard).size() == 1));
         InstallSteps.row(dashboard, 0).performClick();

@@ -1,0 +1,125 @@
+package com.evrinex.enviromonitor.ui.fragments.device.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrinex.backend.ble.BleDevice;
+import com.evrinex.common.AgreementDetailsFragment;
+import com.evrinex.enviromonitor.ProgramRun;
+import com.evrinex.enviromonitor.domain.device.Device;
+import com.evrinex.enviromonitor.ui.activity.MainActivity;
+import com.evrinex.enviromonitor.ui.fragments.device.DeviceDetailsFragment;
+import com.evrinex.enviromonitor.ui.fragments.device.DeviceTakePhotoFragment;
+import com.evrinex.enviromonitor.ui.fragments.device.create.InstallSteps;
+import com.evrinex.enviromonitor.ui.fragments.device.create.gateway.CreateGatewayDetailsFragment;
+import com.evrinex.enviromonitor.ui.fragments.payment.PaymentPageFragment;
+import com.evrinex.enviromonitor.ui.fragments.payment.PaymentUpgradeStationFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import solnero.android.altoros.solnero.R;
+
+/**
+ * Installing an IP gateway from the dashboard's add button, by the screens the program opens, on
+ * Ethernet or on a WiFi network the gateway scanned.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InstallIpGatewayTest {
+    private static final String DID = "001D0A7A8B9C";
+
+    @Rule
+    public final ProgramRun program = new ProgramRun();
+    private final InstallSteps steps = new InstallSteps(program);
+
+    @Test
+    public void anIpGatewayOnEthernetIsConfiguredAndInstalled() {
+        MainActivity main = toInternetConnection(BleDevice.ipGateway(DID, 5, 1500000000).plugEthernet());
+        InstallSteps.row(steps.top(SelectInternetConnectionFragment.class).requireView().findViewById(R.id.recycler_container), 1).performClick();
+        steps.tap(SelectInternetConnectionFragment.class, R.id.next_button);
+        steps.tap(PlugEthernetCableFragment.class, R.id.next_button);
+        steps.tap(GatewayInstalledFragment.class, R.id.device_activate_next);
+
+        steps.top(PaymentUpgradeStationFragment.class);
+        steps.menu(R.id.exit_toolbar, R.id.action_exit);
+        steps.top(DeviceTakePhotoFragment.class);
+        steps.menu(R.id.toolbar, R.id.action_skip);
+        steps.top(DeviceDetailsFragment.class);
+        RecyclerView dashboard = main.findViewById(R.id.recyclerview);
+        assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(dashboard).size() == 1));
+        Device gateway = (Device) InstallSteps.items(dashboard).get(0);
+        assertEquals(DID, gateway.getDeviceDid());
+        assertEquals(Device.DeviceType.IP_Gateway, gateway.getDeviceType());
+    }
+
+    @Test
+    public void aWiFiNetworkTheGatewayScannedIsChosenAndTheGatewayInstalled() {
+        toInternetConnection(BleDevice.ipGateway(DID, 5, 1500000000).seesWiFi("Farm", -55, 3, "harvest-2026"));
+        InstallSteps.row(steps.top(SelectInternetConnectionFragment.class).requireView().findViewById(R.id.recycler_container), 0).performClick();
+        steps.tap(SelectInternetConnectionFragment.class, R.id.next_button);
+        RecyclerView networks = steps.top(SelectWiFiFragment.class).requireView().findViewById(R.id.recycler_container);
+        assertTrue(ProgramRun.waitFor(() -> networks.getAdapter() != null && networks.getAdapter().getItemCount() > 0
+                && position(networks, "Farm") >= 0));
+        InstallSteps.row(networks, position(networks, "Farm")).performClick();
+        steps.tap(SelectWiFiFragment.class, R.id.next_button);
+        ((EditText) steps.top(EnterNetworkFragment.class).requireView().findViewById(R.id.enter_network_edit)).setText("harvest-2026");
+        steps.tap(EnterNetworkFragment.class, R.id.next_button);
+
+        Button next = steps.top(GatewayInstalledFragment.class).requireView().findViewById(R.id.device_activate_next);
+        assertNotEquals(program.context.getString(R.string.common_general_retry), next.getText().toString());
+    }
+
+    /** From the dashboard's add button through activation, to the choice of the gateway's internet connection. */
+    private MainActivity toInternetConnection(BleDevice device) {
+        MainActivity main = steps.logIn(40.0, -100.0);
+        program.backend.registerGateway(DID, "IP Gateway");
+        device.advertise(program.context);
+        main.findViewById(R.id.dashboard_add_ip_gateway).performClick();
+        steps.tap(InstallGatewayPowerFragment.class, R.id.next_button);
+        steps.tap(InstallGatewayBluetoothFragment.class, R.id.next_button);
+        ((EditText) steps.top(CreateGatewayDetailsFragment.class).requireView().findViewById(R.id.create_gateway_name)).setText("Barn");
+        steps.menu(R.id.toolbar, R.id.action_next);
+        steps.confirmPosition();
+        steps.tap(AgreementDetailsFragment.class, R.id.legal_details_accept);
+        program.backend.markCartPaid(DID);
+        WebView vendorPage = steps.top(PaymentPageFragment.class).requireView().findViewById(R.id.card_details_web_view);
+        shadowOf(vendorPage).getWebViewClient().shouldOverrideUrlLoading(vendorPage, "https://pay.example/" + DID + "/completed");
+        return main;
+    }
+
+    /** The row of the network list that shows the network, or -1. */
+    private static int position(RecyclerView networks, String ssid) {
+        for (int i = 0; i < networks.getAdapter().getItemCount(); i++) {
+            if (textOf(InstallSteps.row(networks, i)).contains(ssid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(textOf(((ViewGroup) view).getChildAt(i))).append(' ');
+            }
+        }
+        return text.toString();
+    }
+}
