@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evrinex.backend.BackendServer;
 import com.evrinex.backend.ble.BleDevice;
 import com.evrinex.enviromonitor.ProgramRun;
 import com.evrinex.enviromonitor.domain.device.Device;
@@ -21,6 +22,11 @@ import com.evrinex.enviromonitor.ui.fragments.device.connect.InstallDeviceStepOn
 import com.evrinex.enviromonitor.ui.fragments.device.create.CreateSensorOrWSFragment;
 import com.evrinex.enviromonitor.ui.fragments.device.create.InstallSteps;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import solnero.android.altoros.solnero.R;
@@ -49,6 +57,41 @@ public class InstallSensorTest {
         steps.finishActivation();
         RecyclerView sensors = steps.top(DeviceNodeDetailsFragment.class).requireView().findViewById(R.id.device_details_device_list);
         assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(sensors).stream().anyMatch(d -> ((Device) d).getPort() == 1)));
+    }
+
+    @Test
+    public void aDepthSensorIsInstalledWithTheDepthChosenForIt() {
+        openNode(BleDevice.node(NODE, 5, 1500000000));
+        steps.tap(DeviceNodeDetailsFragment.class, R.id.device_details_add_sensor);
+        pick(SensorTypesFragment.class, info -> "soil".equals(info.getType()));
+        pick(SensorsFragment.class, info -> "101".equals(info.getKey()));
+        RecyclerView depths = steps.top(DepthValueFragment.class).requireView().findViewById(R.id.depth_recycler);
+        InstallSteps.row(depths, 2).performClick();
+        steps.menu(R.id.toolbar, R.id.action_next);
+        steps.tap(ConnectToDeviceFragment.class, R.id.install_device_connect);
+        steps.tap(InstallDeviceStepOneFragment.class, R.id.install_device_connect);
+        steps.tap(CreateSensorOrWSFragment.class, R.id.connect_to_device_connect);
+        steps.finishActivation();
+
+        RecyclerView sensors = steps.top(DeviceNodeDetailsFragment.class).requireView().findViewById(R.id.device_details_device_list);
+        assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(sensors).stream().anyMatch(d -> ((Device) d).getPort() == 1)));
+        Device sensor = (Device) InstallSteps.items(sensors).get(0);
+        assertEquals(101, sensor.getConfigId());
+        AtomicReference<Object> attributes = new AtomicReference<>();
+        FirebaseDatabase.getInstance(BackendServer.FIREBASE_URL).getReference("devices_v2/" + sensor.getKey() + "/a")
+                .addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        attributes.set(snapshot.getValue());
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        // The third depth offered, 12 in, as the backend stores depths.
+        assertTrue(ProgramRun.waitFor(() -> attributes.get() != null));
+        assertEquals(12L, ((Map<?, ?>) attributes.get()).get("smd"));
     }
 
     @Test
