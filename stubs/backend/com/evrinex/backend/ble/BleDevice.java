@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
  * Ethernet gateway layout). {@link #advertise} makes the phone's scans
  * see it; it answers node info (opcode 1), sensor list (68) and snapshot (69) with their reports
  * and acknowledges every other document (type 9, same opcode and request id); configuring (67),
- * registering (71) and deleting (72) a sensor change its port table.
+ * registering (71) and deleting (72) a sensor change its port table; rebond all (83) takes over the
+ * sensors of the replaced device whose node id it gives.
  * <p>
  * It also answers: the system parameters (6) with its firmware version, or a nak when that
  * firmware is older than the one from which replace is supported; the system log (41), report
@@ -75,6 +76,7 @@ public class BleDevice {
     private static final byte OPCODE_CONFIGURE_SENSOR = 67;
     private static final byte OPCODE_REGISTER_SENSOR = 71;
     private static final byte OPCODE_DELETE_SENSOR = 72;
+    private static final byte OPCODE_REBOND_ALL = 83;
     private static final byte OPCODE_FIRMWARE_CHUNK = 2;
     private static final byte OPCODE_FIRMWARE_AVAILABLE = 3;
     private static final byte OPCODE_FIRMWARE_APPLIED = 5;
@@ -122,6 +124,8 @@ public class BleDevice {
     private String networkSsid;
     private String networkPassphrase;
     private int replaceSupportedFrom;
+    /** The node id of the replaced device whose sensors it took over, 0 if none. */
+    private int sensorsTakenOverFrom;
     /** The firmware being downloaded: version, chunk count, image size and the chunks received. */
     private int offeredVersion;
     private int offeredChunks;
@@ -200,6 +204,11 @@ public class BleDevice {
     /** The firmware image it last received and runs, null if none. */
     public byte[] firmwareImage() {
         return firmwareImage;
+    }
+
+    /** The node id of the replaced device whose sensors it took over, 0 if none. */
+    public int sensorsTakenOverFrom() {
+        return sensorsTakenOverFrom;
     }
 
     /** The advertised name: "GW" or "ND" and the DID after its prefix. */
@@ -345,6 +354,9 @@ public class BleDevice {
                 return document(ACK, opcode, rrid, new byte[0]);
             case OPCODE_REGISTER_SENSOR:
                 ports.put((int) command.get(12), nextLogicalSensorId++);
+                return document(ACK, opcode, rrid, new byte[0]);
+            case OPCODE_REBOND_ALL:
+                sensorsTakenOverFrom = command.getInt(12);
                 return document(ACK, opcode, rrid, new byte[0]);
             case OPCODE_DELETE_SENSOR:
                 ports.remove((int) command.get(12));

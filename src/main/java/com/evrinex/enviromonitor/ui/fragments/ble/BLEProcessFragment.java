@@ -374,8 +374,11 @@ public class BLEProcessFragment extends BaseFragment implements BluetoothHelper.
                 BluetoothHelper.getInstance().deviceLookup(getActivity(), mNearBy);
             }
         } else {
+            // The accessor emits again each time a later screen reads the device; only the first
+            // emission starts the lookup, or the link those screens use would be dropped.
             mDisposable.add(
                     obtainDeviceAccessor()
+                            .take(1)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::performDeviceLookup));

@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrinex.backend.ble.BleDevice;
-import com.evrinex.commonble.bluetooth.BluetoothHelper;
 import com.evrinex.enviromonitor.ProgramRun;
+import com.evrinex.enviromonitor.ui.activity.MainActivity;
+import com.evrinex.enviromonitor.ui.fragments.device.DeviceDetailsFragment;
+import com.evrinex.enviromonitor.ui.fragments.device.DeviceSettingsFragment;
 import com.evrinex.enviromonitor.ui.fragments.device.DeviceTestSteps;
 import com.evrinex.enviromonitor.ui.fragments.device.connect.ConnectToDeviceFragment;
 import com.evrinex.enviromonitor.ui.fragments.device.connect.InstallDeviceStepOneFragment;
+import com.evrinex.enviromonitor.ui.fragments.device.create.InstallSteps;
 import com.evrinex.enviromonitor.ui.fragments.device.create.gateway.CreateGatewayDetailsFragment;
 import com.evrinex.enviromonitor.ui.widget.view.settings.data.OptionData;
 
@@ -23,17 +28,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Map;
 
 import solnero.android.altoros.solnero.R;
 
 /**
  * Replacing a gateway from its settings: the gateway found in its place must be of the type the
- * user chose, which the backend tells; one that is goes on, past the check that its firmware knows
- * replace, to the new gateway's details; one whose firmware knows no replace is updated first
- * when the stored firmware does.
+ * user chose, which the backend tells; one that is takes the old one's place on the backend and
+ * its sensors; one whose firmware knows no replace is updated first when the stored firmware does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplaceGatewayTest {
@@ -45,12 +51,33 @@ public class ReplaceGatewayTest {
     private final DeviceTestSteps screens = new DeviceTestSteps(program);
 
     @Test
-    public void aGatewayFoundInTheOldOnesPlaceWithTheChosenTypeGoesOnToItsDetails() {
-        replaceWith(BleDevice.gateway(NEW_GATEWAY, 4, 1500000000), 0);
+    public void aGatewayReplacedByANewOneOfItsTypeTakesItsPlaceOnTheBackendAndItsSensors() {
+        ShadowChoreographer.setPaused(true);
+        InstallSteps steps = new InstallSteps(program);
+        MainActivity main = steps.logIn(40.5, -100.25);
+        steps.ownGateway(GATEWAY);
+        program.backend.setServicePlan(GATEWAY, 1, 0);
+        BleDevice newGateway = BleDevice.gateway(NEW_GATEWAY, 4, 1500000000);
+        newGateway.advertise(program.context);
 
-        screens.waitForTop(CreateGatewayDetailsFragment.class);
-        assertTrue(BluetoothHelper.getInstance().isConnected());
-        assertEquals("GW4D5E6F", BluetoothHelper.getInstance().getBluetoothGatt().getDevice().getName());
+        RecyclerView dashboard = main.findViewById(R.id.recyclerview);
+        assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(dashboard).size() == 1));
+        InstallSteps.row(dashboard, 0).performClick();
+        steps.top(DeviceDetailsFragment.class);
+        steps.menu(R.id.toolbar, R.id.action_details);
+        DeviceTestSteps.tapSetting(steps.top(DeviceSettingsFragment.class), OptionData.TYPE_BUTTON_REPLACE);
+        chooseType(0);
+        steps.tap(InstallDeviceStepOneFragment.class, R.id.install_device_connect);
+        steps.tap(ConnectToDeviceFragment.class, R.id.install_device_connect);
+        TextView name = steps.top(CreateGatewayDetailsFragment.class).requireView().findViewById(R.id.create_gateway_name);
+        assertTrue(ProgramRun.waitFor(() -> name.getText().toString().equals("North field")));
+        steps.menu(R.id.toolbar, R.id.action_next);
+        steps.confirmPosition();
+        steps.finishActivation();
+
+        assertEquals(NEW_GATEWAY, ((Map<?, ?>) DeviceTestSteps.stored("g1").get("id")).get("did"));
+        assertEquals("North field", DeviceTestSteps.setting("g1", "name"));
+        assertEquals(0x1A2B3C, newGateway.sensorsTakenOverFrom());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrinex.backend.ble.BleDevice;
@@ -20,6 +21,7 @@ import com.evrinex.enviromonitor.ProgramRun;
 import com.evrinex.enviromonitor.domain.device.Device;
 import com.evrinex.enviromonitor.ui.activity.MainActivity;
 import com.evrinex.enviromonitor.ui.fragments.device.DeviceDetailsFragment;
+import com.evrinex.enviromonitor.ui.fragments.device.DeviceTestSteps;
 import com.evrinex.enviromonitor.ui.fragments.device.DeviceTakePhotoFragment;
 import com.evrinex.enviromonitor.ui.fragments.device.create.InstallSteps;
 import com.evrinex.enviromonitor.ui.fragments.device.create.gateway.CreateGatewayDetailsFragment;
@@ -30,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import solnero.android.altoros.solnero.R;
 
@@ -80,6 +83,45 @@ public class InstallIpGatewayTest {
 
         Button next = steps.top(GatewayInstalledFragment.class).requireView().findViewById(R.id.device_activate_next);
         assertNotEquals(program.context.getString(R.string.common_general_retry), next.getText().toString());
+    }
+
+    @Test
+    public void aWrongPassphraseEndsOnTheConnectionTestWithTheBackendsReadableError() {
+        toInternetConnection(BleDevice.ipGateway(DID, 5, 1500000000).seesWiFi("Farm", -55, 3, "harvest-2026"));
+        InstallSteps.row(steps.top(SelectInternetConnectionFragment.class).requireView().findViewById(R.id.recycler_container), 0).performClick();
+        steps.tap(SelectInternetConnectionFragment.class, R.id.next_button);
+        RecyclerView networks = steps.top(SelectWiFiFragment.class).requireView().findViewById(R.id.recycler_container);
+        assertTrue(ProgramRun.waitFor(() -> networks.getAdapter() != null && position(networks, "Farm") >= 0));
+        InstallSteps.row(networks, position(networks, "Farm")).performClick();
+        steps.tap(SelectWiFiFragment.class, R.id.next_button);
+        ((EditText) steps.top(EnterNetworkFragment.class).requireView().findViewById(R.id.enter_network_edit)).setText("harvest-2025");
+        steps.tap(EnterNetworkFragment.class, R.id.next_button);
+
+        View test = steps.top(ConnectionTestFragment.class).requireView();
+        TextView details = test.findViewById(R.id.test_message_with_details);
+        assertTrue(ProgramRun.waitFor(() -> details.getText().length() > 0));
+        assertEquals("Gateway offline", ((TextView) test.findViewById(R.id.test_message_title)).getText().toString());
+        assertTrue(details.getText().toString(), details.getText().toString().contains("0x0102"));
+        assertEquals(program.context.getString(R.string.wl_ww_test_status_failed),
+                ((TextView) test.findViewById(R.id.test_connection_status_description)).getText().toString());
+    }
+
+    @Test
+    public void aGatewayAnotherAccountOwnsIsRefusedWithItsOwnersContact() {
+        program.backend.createUser("bob", "secret34", "bob@example.com");
+        new DeviceTestSteps(program).installGateway("bob:secret34", DID, "Bobs");
+        MainActivity main = steps.logIn(40.0, -100.0);
+        BleDevice.ipGateway(DID, 5, 1500000000).plugEthernet().advertise(program.context);
+        main.findViewById(R.id.dashboard_add_ip_gateway).performClick();
+        steps.tap(InstallGatewayPowerFragment.class, R.id.next_button);
+        steps.tap(InstallGatewayBluetoothFragment.class, R.id.next_button);
+
+        assertTrue(ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(program.context.getString(R.string.em_already_in_use_gateway_description, DID, "bob@example.com"),
+                message.getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(ProgramRun.waitFor(() -> steps.top() == null));
     }
 
     /** From the dashboard's add button through activation, to the choice of the gateway's internet connection. */

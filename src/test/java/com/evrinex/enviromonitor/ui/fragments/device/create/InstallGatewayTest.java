@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrinex.backend.ble.BleDevice;
@@ -25,6 +26,7 @@ import com.evrinex.enviromonitor.ui.fragments.device.connect.InstallDeviceStepOn
 import com.evrinex.enviromonitor.ui.fragments.device.create.gateway.CreateGatewayDetailsFragment;
 import com.evrinex.enviromonitor.ui.fragments.payment.PaymentPageFragment;
 import com.evrinex.enviromonitor.ui.fragments.payment.PaymentUpgradeStationFragment;
+import com.evrinex.login.preferences.LoginPreferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,6 +95,31 @@ public class InstallGatewayTest {
         assertEquals(program.context.getString(R.string.em_gateway_unsupported_location_description,
                 program.context.getString(R.string.support_phone), program.context.getString(R.string.support_email)), message.getText().toString());
         assertTrue(steps.top() instanceof CreateDevicePositionFragment);
+    }
+
+    @Test
+    public void theAgreementIsEmailedOnRequestAndDecliningItEndsTheInstall() {
+        // the address that signing in stores with the credentials
+        LoginPreferences.INSTANCE.setEmail(program.context, "ann@example.com");
+        toPosition(steps.logIn(40.0, -100.0));
+        Toolbar agreement = steps.top(AgreementDetailsFragment.class).requireView().findViewById(R.id.legal_details_toolbar);
+        agreement.getMenu().performIdentifierAction(agreement.getMenu().getItem(0).getItemId(), 0);
+        answer(program.context.getString(R.string.common_terms_send_question));
+        assertTrue(ProgramRun.waitFor(() -> program.backend.sentEmails().stream()
+                .anyMatch(e -> e.to.equals("ann@example.com") && e.subject.startsWith("Policy"))));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        steps.tap(AgreementDetailsFragment.class, R.id.legal_details_decline);
+        answer(program.context.getString(R.string.common_disagree_details));
+        assertTrue(ProgramRun.waitFor(() -> steps.top() == null));
+        assertEquals(1, program.backend.sentEmails().size());
+    }
+
+    /** Taps the positive button of the dialog showing the message, once it shows. */
+    private void answer(String message) {
+        assertTrue(ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && message.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText())));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** From the dashboard's add button to the gateway's position, confirmed with the phone's location. */

@@ -3,6 +3,10 @@ package com.evrinex.enviromonitor.ui.fragments.device.create.sensor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -103,6 +107,73 @@ public class InstallSensorTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(program.context.getString(R.string.em_install_sensor_all_ports_are_in_use_error), message.getText().toString());
         assertTrue(steps.top() instanceof BLEProcessFragment);
+    }
+
+    @Test
+    public void aFlowMeterIsInstalledWithItsStartValueAndUnit() {
+        program.backend.putCatalogue("sensors", "104", Map.of("model", "Flow Meter", "cfgSetting", "0133", "type", "water",
+                "make", "Evrinex", "datatype", "51", "rj", false, "smd", false, "st", 5L));
+        openNode(BleDevice.node(NODE, 5, 1500000000));
+        steps.tap(DeviceNodeDetailsFragment.class, R.id.device_details_add_sensor);
+        pick(SensorTypesFragment.class, info -> "water".equals(info.getType()));
+        pick(SensorsFragment.class, info -> "104".equals(info.getKey()));
+        View settings = steps.top(FlowMeterSettingsFragment.class).requireView();
+        ((EditText) settings.findViewById(R.id.flow_meter_start_value)).setText("1250.5");
+        ((Spinner) settings.findViewById(R.id.flow_meter_value_units)).setSelection(2);
+        settings.findViewById(R.id.flow_meter_next).performClick();
+
+        Map<?, ?> attributes = installed(104);
+        assertEquals(1250.5, ((Number) attributes.get("fmsv")).doubleValue(), 0.001);
+        // Liters, the second unit offered, as the backend numbers the units.
+        assertEquals(1L, attributes.get("fmu"));
+    }
+
+    @Test
+    public void aHeightSensorOnAFloodedRoadwayStoresItsHeightNegativeWithTheEnvironment() {
+        program.backend.putCatalogue("sensors", "105", Map.of("model", "Ultrasonic Level Sensor", "cfgSetting", "0132", "type", "water",
+                "make", "Evrinex", "datatype", "50", "rj", false, "smd", false, "st", 6L));
+        openNode(BleDevice.node(NODE, 5, 1500000000));
+        steps.tap(DeviceNodeDetailsFragment.class, R.id.device_details_add_sensor);
+        pick(SensorTypesFragment.class, info -> "water".equals(info.getType()));
+        pick(SensorsFragment.class, info -> "105".equals(info.getKey()));
+        assertTrue(ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        AlertDialog environments = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = environments.getListView();
+        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+        environments.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View height = steps.top(HeightValueFragment.class).requireView();
+        assertEquals(program.context.getString(R.string.em_sensor_enter_height_description_flooded_roadway_diagram),
+                ((TextView) height.findViewById(R.id.enter_height_description)).getText().toString());
+        ((EditText) height.findViewById(R.id.enter_height_value)).setText("2.5");
+        steps.menu(R.id.toolbar, R.id.action_next);
+
+        Map<?, ?> attributes = installed(105);
+        assertEquals(-2.5, ((Number) attributes.get("h")).doubleValue(), 0.001);
+        assertEquals(4L, attributes.get("e"));
+    }
+
+    /** Connects the chosen sensor, activates it and returns its attributes as the backend stored them. */
+    private Map<?, ?> installed(int model) {
+        steps.tap(ConnectToDeviceFragment.class, R.id.install_device_connect);
+        steps.tap(InstallDeviceStepOneFragment.class, R.id.install_device_connect);
+        steps.tap(CreateSensorOrWSFragment.class, R.id.connect_to_device_connect);
+        steps.finishActivation();
+        RecyclerView sensors = steps.top(DeviceNodeDetailsFragment.class).requireView().findViewById(R.id.device_details_device_list);
+        assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(sensors).stream().anyMatch(d -> ((Device) d).getConfigId() == model)));
+        AtomicReference<Object> attributes = new AtomicReference<>();
+        FirebaseDatabase.getInstance(BackendServer.FIREBASE_URL).getReference("devices_v2/" + ((Device) InstallSteps.items(sensors).get(0)).getKey() + "/a")
+                .addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        attributes.set(snapshot.getValue());
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        assertTrue(ProgramRun.waitFor(() -> attributes.get() != null));
+        return (Map<?, ?>) attributes.get();
     }
 
     /** From the node's add button to the Bluetooth connection of the air temperature sensor. */

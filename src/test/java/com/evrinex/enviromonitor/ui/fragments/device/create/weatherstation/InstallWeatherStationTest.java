@@ -2,6 +2,7 @@ package com.evrinex.enviromonitor.ui.fragments.device.create.weatherstation;
 
 import static org.junit.Assert.assertTrue;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrinex.backend.ble.BleDevice;
@@ -22,7 +23,7 @@ import java.util.List;
 
 import solnero.android.altoros.solnero.R;
 
-/** Installing a cabled weather station from its gateway's add button, by the screens the program opens. */
+/** Installing weather stations, cabled or wireless with an ID, from their gateway's add button, by the screens the program opens. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallWeatherStationTest {
     private static final String GATEWAY = "001D0A1A2B3C";
@@ -56,5 +57,33 @@ public class InstallWeatherStationTest {
         RecyclerView underGateway = steps.top(DeviceDetailsFragment.class).requireView().findViewById(R.id.device_details_device_list);
         assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(underGateway).stream().anyMatch(d ->
                 ((Device) d).getDeviceType() == Device.DeviceType.WeatherStation && ((Device) d).getPort() == 9)));
+    }
+
+    @Test
+    public void aWirelessStationOnAnIpGatewayTakesTheIdChosenForIt() {
+        MainActivity main = steps.logIn(40.5, -100.25);
+        program.backend.registerGateway(GATEWAY, "IP Gateway");
+        steps.ownGateway(GATEWAY);
+        BleDevice.ipGateway(GATEWAY, 5, 1500000000).plugEthernet().advertise(program.context);
+        RecyclerView dashboard = main.findViewById(R.id.recyclerview);
+        assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(dashboard).size() == 1));
+        InstallSteps.row(dashboard, 0).performClick();
+        Toolbar details = steps.top(DeviceDetailsFragment.class).requireView().findViewById(R.id.toolbar);
+        assertTrue(ProgramRun.waitFor(() -> "North field".contentEquals(details.getTitle())));
+
+        steps.tap(DeviceDetailsFragment.class, R.id.gateway_details_add_weather_station);
+        steps.top(WeatherStationDeviceTypeFragment.class);
+        steps.menu(R.id.toolbar, R.id.action_next);
+        RecyclerView models = steps.top(WeatherStationListFragment.class).requireView().findViewById(R.id.weather_station_list);
+        assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(models).stream().anyMatch(w -> "202".equals(((WeatherStation) w).getKey()))));
+        InstallSteps.row(models, 0).performClick();
+        InstallSteps.row(steps.top(SelectIdFragment.class).requireView().findViewById(R.id.sensor_suites_recycler), 2).performClick();
+        steps.menu(R.id.toolbar, R.id.action_next);
+        steps.tap(WeatherStationActivateFragment.class, R.id.device_activate_next);
+
+        RecyclerView underGateway = steps.top(DeviceDetailsFragment.class).requireView().findViewById(R.id.device_details_device_list);
+        assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(underGateway).stream().anyMatch(d ->
+                ((Device) d).getDeviceType() == Device.DeviceType.WeatherStation && ((Device) d).getPort() == 9
+                        && "3".equals(((Device) d).getConfiguration().getTxId()))));
     }
 }
