@@ -72,30 +72,8 @@ public class InstallSensorTest {
         RecyclerView depths = steps.top(DepthValueFragment.class).requireView().findViewById(R.id.depth_recycler);
         InstallSteps.row(depths, 2).performClick();
         steps.menu(R.id.toolbar, R.id.action_next);
-        steps.tap(ConnectToDeviceFragment.class, R.id.install_device_connect);
-        steps.tap(InstallDeviceStepOneFragment.class, R.id.install_device_connect);
-        steps.tap(CreateSensorOrWSFragment.class, R.id.connect_to_device_connect);
-        steps.finishActivation();
-
-        RecyclerView sensors = steps.top(DeviceNodeDetailsFragment.class).requireView().findViewById(R.id.device_details_device_list);
-        assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(sensors).stream().anyMatch(d -> ((Device) d).getPort() == 1)));
-        Device sensor = (Device) InstallSteps.items(sensors).get(0);
-        assertEquals(101, sensor.getConfigId());
-        AtomicReference<Object> attributes = new AtomicReference<>();
-        FirebaseDatabase.getInstance(BackendServer.FIREBASE_URL).getReference("devices_v2/" + sensor.getKey() + "/a")
-                .addValueEventListener(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        attributes.set(snapshot.getValue());
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
         // The third depth offered, 12 in, as the backend stores depths.
-        assertTrue(ProgramRun.waitFor(() -> attributes.get() != null));
-        assertEquals(12L, ((Map<?, ?>) attributes.get()).get("smd"));
+        assertEquals(12L, installed(101).get("smd"));
     }
 
     @Test
