@@ -190,6 +190,11 @@ public class BleDevice {
         return this;
     }
 
+    /** Whether its port table holds a sensor on the port. */
+    public boolean hasSensorOn(int port) {
+        return ports.containsKey(port);
+    }
+
     /** The firmware version from which the device knows the replace parameter (its sysparams). */
     public BleDevice replaceSupportedFrom(int version) {
         replaceSupportedFrom = version;

@@ -264,7 +264,7 @@ public class EnterAccountPasswordFragment extends TitledFragment implements Blue
 
             // A sensor is reached through the node it belongs to
             if (mDevice.getDeviceType() == Device.DeviceType.Sensor) {
-                mDisposable.add(ThisApplication.get().getDataRepository().getNode(mDevice.getDeviceDid())
+                mDisposable.add(ThisApplication.get().getDataRepository().getNode(mDevice.getParentKey())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(device -> BluetoothHelper.getInstance().deviceLookup(getActivity(), device.getDeviceDid())));
@@ -372,8 +372,6 @@ public class EnterAccountPasswordFragment extends TitledFragment implements Blue
                                 }
                                 break;
                             default:
-                                // A sensor whose LSID is valid sends no port or LSID events here,
-                                // unlike the other non-weather-station types.
                                 if (mDeviceType == Device.DeviceType.Sensor) {
                                     if (validateSensorLISP(event) == LSID_SENSOR_CLEAR_PORT) {
                                         errorMessage[0] = R.string.em_delete_device_error_sensor_port_clear;
@@ -381,6 +379,9 @@ public class EnterAccountPasswordFragment extends TitledFragment implements Blue
                                     } else if (validateSensorLISP(event) == LSID_SENSOR_NOT_INSTALLED) {
                                         errorMessage[0] = R.string.em_delete_device_error_sensor_not_registered;
                                         onEnd();
+                                    } else {
+                                        mManager.onNewEvent(8, (byte) mDevice.getPort());
+                                        mManager.onNewEvent(9, sensorLSID);
                                     }
                                 } else {
                                     mManager.onNewEvent(8, (byte) mDevice.getPort());
