@@ -64,18 +64,7 @@ public class BluetoothDeviceJobsTest {
         MainActivity main = logInWithGateway(screens, GATEWAY);
         BleDevice.gateway(GATEWAY, 4, 1500000000).advertise(program.context);
 
-        DeviceHealthFragment health = openSetting(screens, OptionData.TYPE_LOG, DeviceHealthFragment.class);
-        assertTrue(ProgramRun.waitFor(() -> loaded(health, "device")));
-        health.requireView().findViewById(R.id.device_log_connect_btn).performClick();
-        connectInDialog(main);
-
-        RecyclerView logs = health.requireView().findViewById(R.id.device_log_recycler);
-        assertTrue(ProgramRun.waitFor(() -> rows(logs) == 1));
-        logs.getChildAt(0).performClick();
-
-        RecyclerView pairs = screens.waitForTop(DeviceHealthDetailsFragment.class).requireView().findViewById(R.id.health_log_details_list);
-        assertTrue(ProgramRun.waitFor(() -> rows(pairs) > 0));
-        List<String> texts = texts(pairs);
+        List<String> texts = loggedHealthPairs(main);
         assertTrue(texts.toString(), texts.contains("3.600 V"));
         assertTrue(texts.toString(), texts.contains("-70 dBm"));
     }
@@ -179,17 +168,7 @@ public class BluetoothDeviceJobsTest {
         MainActivity main = logInWithGateway(screens, GATEWAY);
         BleDevice.ipGateway(GATEWAY, 6, 1500000000).advertise(program.context);
 
-        DeviceHealthFragment health = openSetting(screens, OptionData.TYPE_LOG, DeviceHealthFragment.class);
-        assertTrue(ProgramRun.waitFor(() -> loaded(health, "device")));
-        health.requireView().findViewById(R.id.device_log_connect_btn).performClick();
-        connectInDialog(main);
-        RecyclerView logs = health.requireView().findViewById(R.id.device_log_recycler);
-        assertTrue(ProgramRun.waitFor(() -> rows(logs) == 1));
-        logs.getChildAt(0).performClick();
-
-        RecyclerView pairs = screens.waitForTop(DeviceHealthDetailsFragment.class).requireView().findViewById(R.id.health_log_details_list);
-        assertTrue(ProgramRun.waitFor(() -> rows(pairs) > 0));
-        List<String> texts = texts(pairs);
+        List<String> texts = loggedHealthPairs(main);
         assertTrue(texts.toString(), texts.contains(program.context.getString(R.string.health_data_gateway_wifi_rssi)));
         assertTrue(texts.toString(), texts.contains("3.600 V"));
         assertTrue(texts.toString(), texts.contains("-70 dBm"));
@@ -211,5 +190,20 @@ public class BluetoothDeviceJobsTest {
 
         screens.waitForTop(SelectInternetConnectionFragment.class);
         assertTrue(BluetoothHelper.getInstance().isConnected());
+    }
+
+    /** From the health log setting: connects, reads one snapshot into the log and opens it; the texts of its pairs. */
+    private List<String> loggedHealthPairs(MainActivity main) {
+        DeviceHealthFragment health = openSetting(screens, OptionData.TYPE_LOG, DeviceHealthFragment.class);
+        assertTrue(ProgramRun.waitFor(() -> loaded(health, "device")));
+        health.requireView().findViewById(R.id.device_log_connect_btn).performClick();
+        connectInDialog(main);
+        RecyclerView logs = health.requireView().findViewById(R.id.device_log_recycler);
+        assertTrue(ProgramRun.waitFor(() -> rows(logs) == 1));
+        logs.getChildAt(0).performClick();
+
+        RecyclerView pairs = screens.waitForTop(DeviceHealthDetailsFragment.class).requireView().findViewById(R.id.health_log_details_list);
+        assertTrue(ProgramRun.waitFor(() -> rows(pairs) > 0));
+        return texts(pairs);
     }
 }
