@@ -29,9 +29,15 @@ public class BindableAdapter<T, V extends View & Bindable<T>>
     @Override
     @SuppressWarnings("unchecked")
     public RowViewHolder<T, V> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RowViewHolder<T, V> holder = new RowViewHolder<>((V) mInflater.inflate(mLayout, parent, false));
+        RowViewHolder<T, V> holder = new RowViewHolder<>((V) mInflater.inflate(getLayout(viewType), parent, false));
         holder.setCallback(this);
         return holder;
+    }
+
+    /** The layout of a row of the view type; one layout for every row unless a subclass tells apart. */
+    @LayoutRes
+    protected int getLayout(int viewType) {
+        return mLayout;
     }
 
     @Override
