@@ -20,6 +20,8 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.evrinex.commonble.bluetooth.BluetoothHelper;
@@ -66,6 +68,7 @@ public class BleDevice {
     private static final String DID_PREFIX = "001D0A";
     private static final int ATT_HEADER_LENGTH = 3;
     private static final int DEFAULT_MTU = 23;
+    private static final long AIR_TIME_MS = 10;
 
     private static final byte REQUEST = 2;
     private static final byte REPORT = 3;
@@ -124,6 +127,8 @@ public class BleDevice {
     private String networkSsid;
     private String networkPassphrase;
     private int replaceSupportedFrom;
+    /** Whether its configuration dump can't be read, so that each entry of it is nak'd. */
+    private boolean dumpUnreadable;
     /** The node id of the replaced device whose sensors it took over, 0 if none. */
     private int sensorsTakenOverFrom;
     /** The firmware being downloaded: version, chunk count, image size and the chunks received. */
@@ -133,6 +138,7 @@ public class BleDevice {
     private final Map<Integer, byte[]> chunks = new TreeMap<>();
     private byte[] firmwareImage;
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
+    private final Handler air = new Handler(Looper.getMainLooper());
 
     /** Health readings: battery in mV, last rx RSSI in dBm, RPL rank and ETX, uptime in seconds. */
     private final short batteryMillivolts = 3600;
@@ -198,6 +204,12 @@ public class BleDevice {
     /** The firmware version from which the device knows the replace parameter (its sysparams). */
     public BleDevice replaceSupportedFrom(int version) {
         replaceSupportedFrom = version;
+        return this;
+    }
+
+    /** Its configuration dump can't be read (each entry nak'd), or can again. */
+    public BleDevice dumpUnreadable(boolean unreadable) {
+        dumpUnreadable = unreadable;
         return this;
     }
 
@@ -304,7 +316,10 @@ public class BleDevice {
             }
             byte[] document = Arrays.copyOf(bytes, length);
             bytes = Arrays.copyOfRange(bytes, length, bytes.length);
-            notify(gatt, answer(ByteBuffer.wrap(document).order(ByteOrder.LITTLE_ENDIAN)));
+            byte[] answer = answer(ByteBuffer.wrap(document).order(ByteOrder.LITTLE_ENDIAN));
+            // As on a real link the answer takes its time on air, and the app's own threads
+            // (its database worker) go on meanwhile.
+            air.postDelayed(() -> notify(gatt, answer), AIR_TIME_MS);
         }
         incoming.reset();
         incoming.write(bytes, 0, bytes.length);
@@ -428,7 +443,7 @@ public class BleDevice {
             for (String line : log) {
                 entries.add((line + "\n").getBytes(StandardCharsets.US_ASCII));
             }
-        } else if (reportType == CONFIGURATION_DUMP) {
+        } else if (reportType == CONFIGURATION_DUMP && !dumpUnreadable) {
             byte[] dump = configuration();
             for (int from = 0; from < dump.length; from += DUMP_ENTRY_LENGTH) {
                 entries.add(Arrays.copyOfRange(dump, from, Math.min(dump.length, from + DUMP_ENTRY_LENGTH)));

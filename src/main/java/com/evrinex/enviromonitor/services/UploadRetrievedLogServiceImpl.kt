@@ -7,6 +7,7 @@ import com.evrinex.enviromonitor.application.ThisApplication
 import com.evrinex.enviromonitor.auth.AuthManager
 import com.evrinex.enviromonitor.domain.device.RetrievedLog
 import com.evrinex.enviromonitor.network.Api
+import com.evrinex.enviromonitor.repository.dto.UpdateRetrieveLog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -113,6 +114,8 @@ class UploadRetrievedLogServiceImpl : UploadRetrievedLogService {
      */
     private fun uploadLog(log:RetrievedLogWrapper) {
         val sDid = MultipartBody.Part.createFormData("sDid", log.log.sDid)
+        // The id is taken now: the screen's log object is refilled when another log is read.
+        val logId = log.log.id
 
         // Each file part is optional. A null path yields a null part, which is passed to the API
         // as is.
@@ -169,6 +172,7 @@ class UploadRetrievedLogServiceImpl : UploadRetrievedLogService {
                     // Success needs non-null data and no error.
                     if(it.data != null && error == null) {
                         Log.v(TAG, "Retrieved log successfully uploaded.")
+                        markUploaded(logId, 1)
                         // Drops the uploaded log, then starts the next one if any remain.
                         logs.poll()
                         startUploadLog()
@@ -176,16 +180,23 @@ class UploadRetrievedLogServiceImpl : UploadRetrievedLogService {
                     else {
                         Log.e(TAG, "Retrieved log was not uploaded: ${error?.errorMessage}")
                         // The failed log is dropped without retry; the next one is started.
+                        markUploaded(logId, 2)
                         logs.poll()
                         startUploadLog()
                     }
                 },
                 {
+                    markUploaded(logId, 2)
                     logs.poll()
                     startUploadLog()
                 }
             )
         )
+    }
+
+    /** Stores the upload status (1 sent, 2 failed) that the retrieve log screen shows. */
+    private fun markUploaded(logId: Long?, status: Int) {
+        ThisApplication.get().dataRepository.updateRetrievedLog(UpdateRetrieveLog.constructUpdateUploadStatus(logId, status))
     }
 
     /**

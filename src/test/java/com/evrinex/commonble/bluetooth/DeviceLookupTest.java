@@ -94,7 +94,8 @@ public class DeviceLookupTest {
         });
         flows.prepareGetSensorSnapShotFlow("ND1A2B3C");
         flows.start();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the device's answer comes after its time on air
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         flows.setFlowStateListener(null);
 
         assertEquals(List.of("end"), ends);
