@@ -54,14 +54,14 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
  * It also answers: the system parameters (6) with its firmware version, or a nak when that
  * firmware is older than the one from which replace is supported; the system log (41), report
  * type 1 (one entry a line of its log: boot, commands received, firmware applied) or 3 (its
- * configuration, binary, in 16-byte entries), a nak past the last entry; an IP gateway's WiFi scan
+ * configuration, binary, in 16-byte entries, nak'd while it is unreadable), a nak past the last entry; an IP gateway's WiFi scan
  * (47) with the networks in range (other devices nak it with code 13), the network it is given
  * (0x82, acked), its connection status (45: 0 connected, 1 no network given, 3 failed with an
  * error code, 0x0101 network not in range, 0x0102 wrong passphrase, 0x0201 no cable) and the
  * connection test (46: one report a step, link then server, then an ack). A firmware offered for
  * its platform (3, acked; another platform is nak'd) is asked for chunk by chunk (request 2, from
  * chunk 1); with the last chunk it runs the assembled image and reports opcode 5 with its new
- * version.
+ * version. Each answer comes 10 ms after the command, its time on air.
  */
 public class BleDevice {
 
