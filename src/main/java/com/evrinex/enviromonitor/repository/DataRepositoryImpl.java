@@ -573,6 +573,14 @@ public class DataRepositoryImpl implements DataRepository {
 	//region Implementation of DataRepository
 
 
+	/**
+	 * The subject's values, with the read that answers into it issued each time a subscriber is
+	 * listening: a PublishSubject replays nothing, so an earlier result would be lost.
+	 */
+	private <T> Observable<T> readWhenSubscribed(Observable<T> subject, IOperation read) {
+		return subject.mergeWith(Completable.fromAction(() -> mReadDataWorker.processOperation(read))).hide();
+	}
+
 	@Override
 	public Observable<User> getUser() {
 		// Queues operation 1, which republishes the cached mUserData on the reader thread. The
@@ -585,10 +593,7 @@ public class DataRepositoryImpl implements DataRepository {
 	public Observable<Device> getGateway(String key) {
 		// The database read is issued once per subscription. Two subscribers therefore cause two
 		// reads, and each result is delivered to both.
-		return mGateway
-				.mergeWith(Completable.fromAction(() ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getGateway(key))))
-				.hide();
+		return readWhenSubscribed(mGateway, IOperation.Factory.Database.getGateway(key));
 	}
 
 	@Override
@@ -599,10 +604,7 @@ public class DataRepositoryImpl implements DataRepository {
 
 	@Override
 	public Observable<Device> getNode(String key) {
-		return mNode
-				.mergeWith(Completable.fromAction(() ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getNode(key))))
-				.hide();
+		return readWhenSubscribed(mNode, IOperation.Factory.Database.getNode(key));
 	}
 
 	@Override
@@ -619,34 +621,24 @@ public class DataRepositoryImpl implements DataRepository {
 
 	@Override
 	public Observable<Device> getSensor(String key) {
-		return mSensor
-				.mergeWith(Completable.fromAction(() ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getSensor(key))))
-				.hide();
+		return readWhenSubscribed(mSensor, IOperation.Factory.Database.getSensor(key));
 	}
 
 	@Override
 	public Observable<Device> getWeatherStation(String key) {
-		return mWeatherStation
-				.mergeWith(Completable.fromAction(() ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getWeatherStation(key))))
-				.hide();
+		return readWhenSubscribed(mWeatherStation, IOperation.Factory.Database.getWeatherStation(key));
 	}
 
 	@Override
 	public Observable<List<Image>> getDeviceImages(String deviceId) {
 		// mImages is a PublishSubject, so the read is issued once the caller has subscribed. The
 		// same applies to getSharedUsers.
-		return mImages.mergeWith(Completable.fromAction(() ->
-				mReadDataWorker.processOperation(IOperation.Factory.Database.getDeviceImages(deviceId))))
-				.hide();
+		return readWhenSubscribed(mImages, IOperation.Factory.Database.getDeviceImages(deviceId));
 	}
 
 	@Override
 	public Observable<List<SharedUser>> getSharedUsers(long systemId) {
-		return mSharedUsers.mergeWith(Completable.fromAction(() ->
-				mReadDataWorker.processOperation(IOperation.Factory.Network.getSharedUsers(systemId))))
-				.hide();
+		return readWhenSubscribed(mSharedUsers, IOperation.Factory.Network.getSharedUsers(systemId));
 	}
 
 	@Override
@@ -663,18 +655,12 @@ public class DataRepositoryImpl implements DataRepository {
 
 	@Override
 	public Observable<WeatherStation> getWeatherStationInfo(String model) {
-		return mWeatherStationInfo
-				.mergeWith(Completable.fromAction(() ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getWeatherStationInfo(model))))
-				.hide();
+		return readWhenSubscribed(mWeatherStationInfo, IOperation.Factory.Database.getWeatherStationInfo(model));
 	}
 
     @Override
     public Observable<WeatherStation> getWirelessWeatherStationInfo(String model) {
-        return mWirelessWeatherStationInfo
-                .mergeWith(Completable.fromAction(() ->
-                        mReadDataWorker.processOperation(IOperation.Factory.Database.getWirelessWeatherStationInfo(model))))
-                .hide();
+        return readWhenSubscribed(mWirelessWeatherStationInfo, IOperation.Factory.Database.getWirelessWeatherStationInfo(model));
     }
 
 	@Override
@@ -686,18 +672,12 @@ public class DataRepositoryImpl implements DataRepository {
 
 	@Override
 	public Observable<SensorInfo> getSensorInfo(String model) {
-		return mSensorInfo
-				.mergeWith(Completable.fromAction(() ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getSensorInfo(model))))
-				.hide();
+		return readWhenSubscribed(mSensorInfo, IOperation.Factory.Database.getSensorInfo(model));
 	}
 
 	@Override
 	public Observable<RetrievedLog> getRetrievedLog(String did, long userId) {
-		return mRetrievedLog
-				.mergeWith(Completable.fromAction(() ->
-						mReadDataWorker.processOperation(IOperation.Factory.Database.getRetrievedLog(new GetRetrievedLog(did, userId)))))
-				.hide();
+		return readWhenSubscribed(mRetrievedLog, IOperation.Factory.Database.getRetrievedLog(new GetRetrievedLog(did, userId)));
 	}
 
 	@Override
