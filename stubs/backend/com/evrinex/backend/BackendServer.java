@@ -13,6 +13,8 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -34,6 +36,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
 /**
  * The backend: accounts with Basic auth, carts and their purchase check, gateways, nodes, sensors,
@@ -97,6 +100,8 @@ public class BackendServer {
     private static final Set<String> EU_COUNTRIES = new HashSet<>(Arrays.asList("AUT", "BEL", "BGR", "HRV", "CYP",
             "CZE", "DNK", "EST", "FIN", "FRA", "DEU", "GRC", "HUN", "IRL", "ITA", "LVA", "LTU", "LUX", "MLT", "NLD",
             "POL", "PRT", "ROU", "SVK", "SVN", "ESP", "SWE"));
+    /** A plain placeholder picture: a grey disc on white, 64 by 64 pixels, as PNG. */
+    private static final byte[] PLACEHOLDER = placeholder();
     /** Countries where gateways may be installed: id, name, then the lat/lon box. */
     private static final Object[][] REGIONS = {
             {1, "United States", 24.5, 49.5, -125.0, -66.9},
@@ -256,7 +261,6 @@ public class BackendServer {
         route("PUT", "/systems/(\\d+)/declineOwnership", true, this::declineOwnership);
         route("GET", "/systems/(\\d+)/acceptOwnership", true, this::acceptOwnership);
         route("POST", "/users/findUsersByEmail", true, this::findUsersByEmail);
-        seedCatalogue();
     }
 
     // region server and test helpers
@@ -265,6 +269,7 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.start();
+        seedCatalogue();
     }
 
     public void stop() {
@@ -825,13 +830,14 @@ public class BackendServer {
         long system = access(c, ADMIN);
         List<Map<String, Object>> list = gson.fromJson(c.body, new TypeToken<List<Map<String, Object>>>() {}.getType());
         if (list == null) throw new Fail(400, "Missing permissions");
+        List<Map<String, Object>> updated = new ArrayList<>();
         for (Map<String, Object> p : list) {
             int userId = ((Number) p.get("iUserId")).intValue();
-            found(users.get(userId), "user " + userId);
-            grant(system, userId, (String) p.get("sPermissionLevel"));
+            User user = found(users.get(userId), "user " + userId);
+            updated.add(sharedUser(user, grant(system, userId, (String) p.get("sPermissionLevel"))));
         }
         publishDeviceLists();
-        return sharedUsers(system);
+        return updated;
     }
 
     private String grant(long system, int userId, String level) {
@@ -1012,13 +1018,14 @@ public class BackendServer {
         return FirebaseDatabase.getInstance(FIREBASE_URL).getReference(path);
     }
 
+    /** Published at start, as its pictures' addresses are the server's own. */
     private void seedCatalogue() {
         putCatalogue("sensors", "101", obj("model", "Soil Moisture Probe", "cfgSetting", "0165", "type", "soil",
-                "make", "Evrinex", "datatype", "56", "rj", true, "smd", true, "st", 1L));
+                "make", "Evrinex", "datatype", "56", "rj", true, "smd", true, "st", 1L, "images", pictures("101")));
         putCatalogue("sensors", "102", obj("model", "Water Level Sensor", "cfgSetting", "0166", "type", "water",
-                "make", "Evrinex", "datatype", "66", "rj", true, "smd", false, "st", 2L));
+                "make", "Evrinex", "datatype", "66", "rj", true, "smd", false, "st", 2L, "images", pictures("102")));
         putCatalogue("sensors", "103", obj("model", "Air Temperature Sensor", "cfgSetting", "0114", "type", "air",
-                "make", "Evrinex", "datatype", "20", "rj", false, "smd", false, "st", 3L));
+                "make", "Evrinex", "datatype", "20", "rj", false, "smd", false, "st", 3L, "images", pictures("103")));
         putCatalogue("weatherstations", "201", obj("model", "Weather Station", "cfgSetting", "02C9", "type", "weather",
                 "make", "Evrinex", "datatype", "80", "st", 4L));
         putCatalogue("wireless_weatherstations", "202", obj("model", "Wireless Weather Station", "cfgSetting", "02CA",
@@ -1031,6 +1038,17 @@ public class BackendServer {
             chunks.add(hex.toString());
         }
         addFirmware("node", 1, 100, chunks);
+    }
+
+    /** The pictures of the sensor model with the key, served under /images/: its wiring diagram, then one per environment. */
+    private List<Map<String, Object>> pictures(String key) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String type : new String[]{null, "env_well", "env_tank", "env_river", "env_roadway", "env_stream"}) {
+            String name = "sensor" + key + (type == null ? "" : "_" + type) + ".png";
+            images.put(name, new Exchange.Part(name, "image/png", PLACEHOLDER));
+            list.add(obj("u", getUrl() + "/images/" + name, "t", type));
+        }
+        return list;
     }
 
     // endregion
@@ -1137,6 +1155,20 @@ public class BackendServer {
             if (p != q) return Long.compare(p, q);
         }
         return 0;
+    }
+
+    private static byte[] placeholder() {
+        BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) picture.setRGB(x, y, (x - 32) * (x - 32) + (y - 32) * (y - 32) < 784 ? 0x808080 : 0xFFFFFF);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     private static String hash(String password) {

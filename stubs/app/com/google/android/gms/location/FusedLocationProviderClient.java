@@ -1,6 +1,7 @@
-// Stand-in for the fused location provider's client (com.google.android.gms:play-services-location),
-// which no registry here serves and Robolectric has no Play services for: it returns the location a
-// run sets with setLocation, as the last location and as an update to every registered callback.
+// Stand-in for the fused location provider's client (com.google.android.gms:play-services-location,
+// served as 17.0.0 and 21.0.1), which stands here because the library hands the work to the Google
+// Play services app, which Robolectric's phone lacks: it returns the location a run sets with
+// setLocation, as the last location and as an update to every registered callback.
 package com.google.android.gms.location;
 
 import android.location.Location;

@@ -1,6 +1,7 @@
 // Stand-in for the fused location provider's SettingsClient
-// (com.google.android.gms:play-services-location), which no registry here serves: the phone's
-// location settings always satisfy the request.
+// (com.google.android.gms:play-services-location, served as 17.0.0 and 21.0.1), which stands here
+// because the library hands the work to the Google Play services app, which Robolectric's phone
+// lacks: the phone's location settings always satisfy the request.
 package com.google.android.gms.location;
 
 import androidx.annotation.NonNull;

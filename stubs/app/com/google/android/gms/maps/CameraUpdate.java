@@ -1,5 +1,6 @@
-// Stand-in for Google Maps' CameraUpdate (com.google.android.gms:play-services-maps), which no
-// registry here serves: a camera move.
+// Stand-in for Google Maps' CameraUpdate (com.google.android.gms:play-services-maps, served as
+// 17.0.0), which stands here because the library hands the work to the Google Play services app,
+// which Robolectric's phone lacks: a camera move.
 package com.google.android.gms.maps;
 
 import androidx.annotation.Nullable;

@@ -1,6 +1,7 @@
-// Stand-in for Google Maps' GoogleMap (com.google.android.gms:play-services-maps), which no
-// registry here serves and Robolectric cannot show: a map that keeps its markers, camera and map
-// type, and lets a run fire the gestures whose listeners the code sets (long click, marker drag).
+// Stand-in for Google Maps' GoogleMap (com.google.android.gms:play-services-maps, served as
+// 17.0.0), which stands here because the library hands the work to the Google Play services app,
+// which Robolectric's phone lacks: a map that keeps its markers, camera and map type, and lets a
+// run fire the gestures whose listeners the code sets (long click, marker drag).
 package com.google.android.gms.maps;
 
 import androidx.annotation.NonNull;

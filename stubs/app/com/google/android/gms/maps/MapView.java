@@ -1,6 +1,7 @@
-// Stand-in for Google Maps' MapView (com.google.android.gms:play-services-maps), which no registry
-// here serves and Robolectric cannot show: an empty view that holds a GoogleMap stand-in and hands
-// it to getMapAsync callbacks on the main thread once onCreate has run.
+// Stand-in for Google Maps' MapView (com.google.android.gms:play-services-maps, served as 17.0.0),
+// which stands here because the library hands the work to the Google Play services app, which
+// Robolectric's phone lacks: an empty view that holds a GoogleMap stand-in and hands it to
+// getMapAsync callbacks on the main thread once onCreate has run.
 package com.google.android.gms.maps;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
-// Stand-in for Google Maps' OnMapReadyCallback (com.google.android.gms:play-services-maps), which
-// no registry here serves.
+// Stand-in for Google Maps' OnMapReadyCallback (com.google.android.gms:play-services-maps, served
+// as 17.0.0), which stands here because the library hands the work to the Google Play services app,
+// which Robolectric's phone lacks.
 package com.google.android.gms.maps;
 
 import androidx.annotation.NonNull;

@@ -1,5 +1,6 @@
-// Stand-in for Google Maps' CameraPosition (com.google.android.gms:play-services-maps), which no
-// registry here serves: where the map looks.
+// Stand-in for Google Maps' CameraPosition (com.google.android.gms:play-services-maps, served as
+// 17.0.0), which stands here because the library hands the work to the Google Play services app,
+// which Robolectric's phone lacks: where the map looks.
 package com.google.android.gms.maps.model;
 
 import androidx.annotation.NonNull;

@@ -1,5 +1,6 @@
-// Stand-in for Google Maps' Marker (com.google.android.gms:play-services-maps), which no registry
-// here serves: a marker that the map keeps until it is removed.
+// Stand-in for Google Maps' Marker (com.google.android.gms:play-services-maps, served as 17.0.0),
+// which stands here because the library hands the work to the Google Play services app, which
+// Robolectric's phone lacks: a marker that the map keeps until it is removed.
 package com.google.android.gms.maps.model;
 
 import androidx.annotation.NonNull;

@@ -1,5 +1,6 @@
-// Stand-in for Google Maps' MarkerOptions (com.google.android.gms:play-services-maps), which no
-// registry here serves: where a new marker is and how it behaves.
+// Stand-in for Google Maps' MarkerOptions (com.google.android.gms:play-services-maps, served as
+// 17.0.0), which stands here because the library hands the work to the Google Play services app,
+// which Robolectric's phone lacks: where a new marker is and how it behaves.
 package com.google.android.gms.maps.model;
 
 import androidx.annotation.NonNull;

@@ -5,7 +5,9 @@ import static com.evrinex.enviromonitor.ui.fragments.device.DeviceTestSteps.tool
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,11 +24,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.Map;
 
 /** A sensor's wiring diagram, and its height and depth set from its settings. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeightValueFragmentTest {
     private static final String ANN = "ann:secret12";
 
@@ -50,6 +55,11 @@ public class HeightValueFragmentTest {
         WiringDiagramFragment wiring = screens.waitForTop(WiringDiagramFragment.class);
         TextView name = wiring.requireView().findViewById(R.id.wiring_diagram_sensor_name);
         assertTrue(ProgramRun.waitFor(() -> name.getText().toString().equals("Soil Moisture Probe")));
+        // the catalogue's picture, downloaded into the app's files, shows
+        assertTrue(ProgramRun.waitFor(() -> new File(program.context.getFilesDir(), "sensor101.png").exists()));
+        ImageView picture = wiring.requireView().findViewById(R.id.wiring_diagram_image);
+        assertTrue(ProgramRun.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable())
+                .getBitmap().getPixel(picture.getDrawable().getIntrinsicWidth() / 2, picture.getDrawable().getIntrinsicHeight() / 2) == 0xFF808080));
         screens.back();
 
         DeviceTestSteps.tapSetting(screens.waitForTop(DeviceSettingsFragment.class), OptionData.TYPE_HEIGHT);

@@ -24,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Sharing a gateway: its owner and users, their read/write switch, removal, handing the ownership over, and adding or inviting users. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,10 @@ public class ShareGatewayFragmentTest {
         // the switches work once the gateway has loaded
         assertTrue(ProgramRun.waitFor(() -> row(users, "carl").findViewById(R.id.share_switch_edit_view).isEnabled()));
         row(users, "carl").findViewById(R.id.share_switch_edit_view).performClick();
-        assertTrue(ProgramRun.waitFor(() -> "write".equals(level(carl))));
+        assertTrue(ProgramRun.waitFor(() -> "write".equals(level(carl)) && !ShadowDialog.getLatestDialog().isShowing()));
+        // the reply names carl alone, at his new level: no hand-over is pending
+        TextView changeOwner = share.requireView().findViewById(R.id.change_owner_button);
+        assertEquals(program.context.getString(R.string.em_permissions_change_owner), changeOwner.getText().toString());
 
         toolbar(share).getMenu().performIdentifierAction(R.id.action_edit, 0);
         row(users, "carl").findViewById(R.id.share_radio_icon).performClick();
@@ -62,7 +66,6 @@ public class ShareGatewayFragmentTest {
         String add = program.context.getString(R.string.em_permission_add_user_title);
         assertTrue(ProgramRun.waitFor(() -> add.contentEquals(button.getText())));
 
-        TextView changeOwner = share.requireView().findViewById(R.id.change_owner_button);
         changeOwner.performClick();
         row(users, "bob").findViewById(R.id.share_radio_icon).performClick();
         button.performClick();
