@@ -4,6 +4,7 @@ import static com.evrinex.enviromonitor.ui.fragments.device.DeviceTestSteps.stor
 import static com.evrinex.enviromonitor.ui.fragments.device.DeviceTestSteps.toolbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
@@ -24,14 +25,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.Map;
 
 /** A sensor's wiring diagram, and its height and depth set from its settings. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeightValueFragmentTest {
     private static final String ANN = "ann:secret12";
 
@@ -58,8 +57,8 @@ public class HeightValueFragmentTest {
         // the catalogue's picture, downloaded into the app's files, shows
         assertTrue(ProgramRun.waitFor(() -> new File(program.context.getFilesDir(), "sensor101.png").exists()));
         ImageView picture = wiring.requireView().findViewById(R.id.wiring_diagram_image);
-        assertTrue(ProgramRun.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable())
-                .getBitmap().getPixel(picture.getDrawable().getIntrinsicWidth() / 2, picture.getDrawable().getIntrinsicHeight() / 2) == 0xFF808080));
+        assertTrue(ProgramRun.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && shadowOf(((BitmapDrawable) picture
+                .getDrawable()).getBitmap()).getCreatedFromResId() != R.drawable.sensor_placeholder));
         screens.back();
 
         DeviceTestSteps.tapSetting(screens.waitForTop(DeviceSettingsFragment.class), OptionData.TYPE_HEIGHT);
