@@ -66,9 +66,7 @@ public class InstallSensorTest {
     @Test
     public void aDepthSensorIsInstalledWithTheDepthChosenForIt() {
         openNode(BleDevice.node(NODE, 5, 1500000000));
-        steps.tap(DeviceNodeDetailsFragment.class, R.id.device_details_add_sensor);
-        pick(SensorTypesFragment.class, info -> "soil".equals(info.getType()));
-        pick(SensorsFragment.class, info -> "101".equals(info.getKey()));
+        chooseSensor("soil", "101");
         RecyclerView depths = steps.top(DepthValueFragment.class).requireView().findViewById(R.id.depth_recycler);
         InstallSteps.row(depths, 2).performClick();
         steps.menu(R.id.toolbar, R.id.action_next);
@@ -92,9 +90,7 @@ public class InstallSensorTest {
         program.backend.putCatalogue("sensors", "104", Map.of("model", "Flow Meter", "cfgSetting", "0133", "type", "water",
                 "make", "Evrinex", "datatype", "51", "rj", false, "smd", false, "st", 5L));
         openNode(BleDevice.node(NODE, 5, 1500000000));
-        steps.tap(DeviceNodeDetailsFragment.class, R.id.device_details_add_sensor);
-        pick(SensorTypesFragment.class, info -> "water".equals(info.getType()));
-        pick(SensorsFragment.class, info -> "104".equals(info.getKey()));
+        chooseSensor("water", "104");
         View settings = steps.top(FlowMeterSettingsFragment.class).requireView();
         ((EditText) settings.findViewById(R.id.flow_meter_start_value)).setText("1250.5");
         ((Spinner) settings.findViewById(R.id.flow_meter_value_units)).setSelection(2);
@@ -111,9 +107,7 @@ public class InstallSensorTest {
         program.backend.putCatalogue("sensors", "105", Map.of("model", "Ultrasonic Level Sensor", "cfgSetting", "0132", "type", "water",
                 "make", "Evrinex", "datatype", "50", "rj", false, "smd", false, "st", 6L));
         openNode(BleDevice.node(NODE, 5, 1500000000));
-        steps.tap(DeviceNodeDetailsFragment.class, R.id.device_details_add_sensor);
-        pick(SensorTypesFragment.class, info -> "water".equals(info.getType()));
-        pick(SensorsFragment.class, info -> "105".equals(info.getKey()));
+        chooseSensor("water", "105");
         assertTrue(ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         AlertDialog environments = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = environments.getListView();
@@ -156,9 +150,7 @@ public class InstallSensorTest {
 
     /** From the node's add button to the Bluetooth connection of the air temperature sensor. */
     private void connectAirSensor() {
-        steps.tap(DeviceNodeDetailsFragment.class, R.id.device_details_add_sensor);
-        pick(SensorTypesFragment.class, info -> "air".equals(info.getType()));
-        pick(SensorsFragment.class, info -> "103".equals(info.getKey()));
+        chooseSensor("air", "103");
         steps.tap(ConnectToDeviceFragment.class, R.id.install_device_connect);
         steps.tap(InstallDeviceStepOneFragment.class, R.id.install_device_connect);
     }
@@ -173,6 +165,13 @@ public class InstallSensorTest {
         RecyclerView nodes = steps.top(DeviceDetailsFragment.class).requireView().findViewById(R.id.device_details_device_list);
         assertTrue(ProgramRun.waitFor(() -> InstallSteps.items(nodes).size() == 1));
         InstallSteps.row(nodes, 0).performClick();
+    }
+
+    /** From the node's add button, picks the catalogue's sensor of the type and key. */
+    private void chooseSensor(String type, String key) {
+        steps.tap(DeviceNodeDetailsFragment.class, R.id.device_details_add_sensor);
+        pick(SensorTypesFragment.class, info -> type.equals(info.getType()));
+        pick(SensorsFragment.class, info -> key.equals(info.getKey()));
     }
 
     /** Taps the row of the catalogue list whose sensor matches. */
