@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
  * type 1 (one entry a line of its log: boot, commands received, firmware applied) or 3 (its
  * configuration, binary, in 16-byte entries, nak'd while it is unreadable), a nak past the last entry; an IP gateway's WiFi scan
  * (47) with the networks in range (other devices nak it with code 13), the network it is given
- * (0x82, acked), its connection status (45: 0 connected, 1 no network given, 3 failed with an
+ * (0x82, acked; with its static addresses, if any), its connection status (45: 0 connected, 1 no network given, 3 failed with an
  * error code, 0x0101 network not in range, 0x0102 wrong passphrase, 0x0201 no cable) and the
  * connection test (46: one report a step, link then server, then an ack). A firmware offered for
  * its platform (3, acked; another platform is nak'd) is asked for chunk by chunk (request 2, from
@@ -126,6 +126,8 @@ public class BleDevice {
     private int networkType;
     private String networkSsid;
     private String networkPassphrase;
+    /** The static addresses it was given, in the blob's order; none when it takes them from DHCP. */
+    private final List<String> staticAddresses = new ArrayList<>();
     private int replaceSupportedFrom;
     /** Whether its configuration dump can't be read, so that each entry of it is nak'd. */
     private boolean dumpUnreadable;
@@ -226,6 +228,11 @@ public class BleDevice {
     /** The node id of the replaced device whose sensors it took over, 0 if none. */
     public int sensorsTakenOverFrom() {
         return sensorsTakenOverFrom;
+    }
+
+    /** The static addresses of the network it was given, in the order they came; empty with DHCP. */
+    public List<String> staticAddresses() {
+        return staticAddresses;
     }
 
     /** The advertised name: "GW" or "ND" and the DID after its prefix. */
@@ -489,6 +496,12 @@ public class BleDevice {
         networkType = type == null ? 0 : type[0];
         networkSsid = network.containsKey("LAN.WIFI") ? text(network.get("LAN.WIFI")) : null;
         networkPassphrase = network.containsKey("$EC2.WIFI.PSK") ? text(network.get("$EC2.WIFI.PSK")) : null;
+        // Its IP entry: the mode, then (for static addresses) 16-byte slots, each starting with the four octets.
+        byte[] ip = network.containsKey("LAN.ETH.IP") ? network.get("LAN.ETH.IP") : network.get("LAN.WIFI.IP");
+        staticAddresses.clear();
+        for (int at = 1; ip != null && at + 16 <= ip.length; at += 16) {
+            staticAddresses.add((ip[at] & 0xFF) + "." + (ip[at + 1] & 0xFF) + "." + (ip[at + 2] & 0xFF) + "." + (ip[at + 3] & 0xFF));
+        }
     }
 
     /** The tag → value entries of a blob: each a 2-byte length, a NUL-terminated tag and the value. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A gateway's details with its nodes and weather station, and a node's with its sensors. */
+/**
+ * A gateway's details with its nodes and weather station, and a node's with its sensors, from which
+ * the navigation bar leads back to the gateway.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailsFragmentTest {
     private static final String ANN = "ann:secret12";
@@ -47,7 +51,10 @@ public class DeviceDetailsFragmentTest {
 
         View addSensor = openNode(devices, "nND0001", 3);
         assertTrue(ProgramRun.waitFor(() -> addSensor.getVisibility() == View.VISIBLE));
-        screens.back();
+        View bar = screens.waitForTop(DeviceNodeDetailsFragment.class).requireView().findViewById(R.id.navigation_bar);
+        assertEquals("Gateway Node Sensor", text(bar, R.id.navigation_item_left) + " " + text(bar, R.id.navigation_item_center)
+                + " " + text(bar, R.id.navigation_item_right));
+        bar.findViewById(R.id.navigation_item_left).performClick();
         View noMoreSensors = openNode(list(screens.waitForTop(DeviceDetailsFragment.class)), "nND0002", 4);
         assertTrue(ProgramRun.waitFor(() -> noMoreSensors.getVisibility() == View.GONE));
     }
@@ -77,6 +84,10 @@ public class DeviceDetailsFragmentTest {
         RecyclerView list = list(node);
         assertTrue(ProgramRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == sensors));
         return node.requireView().findViewById(R.id.device_details_add_new);
+    }
+
+    private static String text(View bar, int item) {
+        return ((TextView) bar.findViewById(item)).getText().toString();
     }
 
     private static RecyclerView list(Fragment fragment) {

@@ -33,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import solnero.android.altoros.solnero.R;
 
@@ -66,6 +69,30 @@ public class InstallIpGatewayTest {
         Device gateway = (Device) InstallSteps.items(dashboard).get(0);
         assertEquals(DID, gateway.getDeviceDid());
         assertEquals(Device.DeviceType.IP_Gateway, gateway.getDeviceType());
+    }
+
+    @Test
+    public void theAdvancedSetupSendsTheAddressesAsTypedSegmentBySegment() {
+        BleDevice device = BleDevice.ipGateway(DID, 5, 1500000000).plugEthernet();
+        toInternetConnection(device);
+        RecyclerView choices = steps.top(SelectInternetConnectionFragment.class).requireView().findViewById(R.id.recycler_container);
+        InstallSteps.row(choices, 1).performClick();
+        InstallSteps.row(choices, 2).findViewById(R.id.advanced_settings).performClick();
+        steps.tap(SelectInternetConnectionFragment.class, R.id.next_button);
+        steps.tap(PlugEthernetCableFragment.class, R.id.next_button);
+
+        View form = steps.top(WWCustomDNSFragment.class).requireView();
+        type(form.findViewById(R.id.static_address), "192.168.1.50");
+        type(form.findViewById(R.id.subnet_mask), "255.255.255.0");
+        type(form.findViewById(R.id.default_gateway), "192.168.1.1");
+        type(form.findViewById(R.id.dns_server_first), "8.8.8.8");
+        form.findViewById(R.id.next_button).performClick();
+        assertEquals(program.context.getString(R.string.em_fill_all_fields), ShadowToast.getTextOfLatestToast());
+
+        type(form.findViewById(R.id.dns_server_second), "1.1.1.1");
+        form.findViewById(R.id.next_button).performClick();
+        steps.top(GatewayInstalledFragment.class);
+        assertEquals(Arrays.asList("192.168.1.1", "255.255.255.0", "192.168.1.50", "8.8.8.8", "1.1.1.1"), device.staticAddresses());
     }
 
     @Test
@@ -140,6 +167,23 @@ public class InstallIpGatewayTest {
         WebView vendorPage = steps.top(PaymentPageFragment.class).requireView().findViewById(R.id.card_details_web_view);
         shadowOf(vendorPage).getWebViewClient().shouldOverrideUrlLoading(vendorPage, "https://pay.example/" + DID + "/completed");
         return main;
+    }
+
+    /**
+     * Types an address into a field's four segments, left to right: the user taps a segment unless
+     * three digits in the one before moved the focus there.
+     */
+    private static void type(View field, String address) {
+        ViewGroup row = (ViewGroup) field.findViewById(R.id.def_gat_first).getParent();
+        String[] octets = address.split("\\.");
+        for (int i = 0; i < 4; i++) {
+            EditText segment = (EditText) row.getChildAt(2 * i);
+            if (i == 0 || octets[i - 1].length() < 3) {
+                segment.requestFocus();
+            }
+            assertTrue(segment.isFocused());
+            segment.setText(octets[i]);
+        }
     }
 
     /** The row of the network list that shows the network, or -1. */
