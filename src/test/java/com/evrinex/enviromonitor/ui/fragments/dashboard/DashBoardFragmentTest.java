@@ -1,5 +1,6 @@
 package com.evrinex.enviromonitor.ui.fragments.dashboard;
 
+import static com.evrinex.enviromonitor.ui.fragments.device.DeviceTestSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -307,10 +308,6 @@ public class DashBoardFragmentTest {
 
     private static Device device(RecyclerView list, String title) {
         return ((DeviceAdapter) list.getAdapter()).getItems().get(titles(list).indexOf(title));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** A gateway bought and installed by ann through the backend's cart. */

@@ -1,11 +1,11 @@
 package com.evrinex.enviromonitor.ui.fragments.device;
 
+import static com.evrinex.enviromonitor.ui.fragments.device.DeviceTestSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,10 +84,6 @@ public class DeviceDetailsFragmentTest {
         RecyclerView list = list(node);
         assertTrue(ProgramRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == sensors));
         return node.requireView().findViewById(R.id.device_details_add_new);
-    }
-
-    private static String text(View bar, int item) {
-        return ((TextView) bar.findViewById(item)).getText().toString();
     }
 
     private static RecyclerView list(Fragment fragment) {

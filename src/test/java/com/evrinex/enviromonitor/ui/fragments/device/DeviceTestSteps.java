@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -202,6 +203,11 @@ public final class DeviceTestSteps {
     public void back() {
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of the TextView with that id within the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     public static Toolbar toolbar(Fragment fragment) {

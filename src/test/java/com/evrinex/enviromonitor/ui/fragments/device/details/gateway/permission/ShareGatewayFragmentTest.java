@@ -1,5 +1,6 @@
 package com.evrinex.enviromonitor.ui.fragments.device.details.gateway.permission;
 
+import static com.evrinex.enviromonitor.ui.fragments.device.DeviceTestSteps.text;
 import static com.evrinex.enviromonitor.ui.fragments.device.DeviceTestSteps.toolbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -184,9 +185,5 @@ public class ShareGatewayFragmentTest {
             if (name.equals(((SharedUser) DeviceTestSteps.items(users).get(i)).sUsername)) return DeviceTestSteps.row(users, i);
         }
         throw new AssertionError("No row of " + name);
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
