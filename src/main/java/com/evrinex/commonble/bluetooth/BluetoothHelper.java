@@ -336,13 +336,15 @@ public class BluetoothHelper {
         @Override
         @SuppressWarnings("deprecation")
         public void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
-            // The value is copied here and put back on the main thread: the characteristic is reused
-            // for the next notification.
+            // The value is copied here and handed on in a characteristic of its own: the characteristic
+            // is reused for the next notification.
             final byte[] value = characteristic.getValue().clone();
             mHandler.post(() -> {
                 if (gatt == mGatt) {
-                    characteristic.setValue(value);
-                    WLBluetoothFlowManager.getInstance().getGattCallback().onCharacteristicChanged(gatt, characteristic);
+                    BluetoothGattCharacteristic copy = new BluetoothGattCharacteristic(characteristic.getUuid(),
+                            characteristic.getProperties(), characteristic.getPermissions());
+                    copy.setValue(value);
+                    WLBluetoothFlowManager.getInstance().getGattCallback().onCharacteristicChanged(gatt, copy);
                 }
             });
         }
