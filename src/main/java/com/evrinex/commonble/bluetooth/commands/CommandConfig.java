@@ -748,9 +748,8 @@ public class CommandConfig {
             blobBuffer.put(blobItem.getBlob().length, (byte) iscn);
             //Edit ILEV
             heightConversion = ByteBuffer.allocate(fourBytesInInt());
-            // Here the height is rounded to whole meters before being stored as a float: 10 ft, or
-            // 3.048 m, becomes 3.0f.
-            heightConversion.putFloat((short) Math.round(sensorHeightMeters));
+            // Here the height is stored as a float in meters: 10 ft, or 3.048 m, becomes 3.048f.
+            heightConversion.putFloat((float) sensorHeightMeters);
             blobBuffer.put(blobItem.getBlob().length + 1, heightConversion.array()[3]);
             blobBuffer.put(blobItem.getBlob().length + 2, heightConversion.array()[2]);
             blobBuffer.put(blobItem.getBlob().length + 3, heightConversion.array()[1]);
