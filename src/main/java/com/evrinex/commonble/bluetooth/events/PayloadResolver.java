@@ -509,7 +509,7 @@ public class PayloadResolver {
         payload.add(new Pair(GlobalGatewayOffset.RESYNCHS.title(),
                         formatShortAsInt((short) eventSensorSnapshot.getAsByte(GlobalGatewayOffset.RESYNCHS.offset()))));
         payload.add(new Pair(GlobalGatewayOffset.GOOD_PACKET_STREAK.title(),
-                        formatShortAsInt((short) eventSensorSnapshot.getAsByte(GlobalGatewayOffset.GOOD_PACKET_STREAK.offset()))));
+                        formatShortAsInt(eventSensorSnapshot.getAsShort(GlobalGatewayOffset.GOOD_PACKET_STREAK.offset()))));
         // The battery state is one byte: 0 is ok, 1 is low, and anything else shows as no info.
         payload.add(new Pair(GlobalGatewayOffset.TRANSMITTER_BATTERY_STATE.title(),
                         formatBatteryState(eventSensorSnapshot.getAsByte(GlobalGatewayOffset.TRANSMITTER_BATTERY_STATE.offset()))));
