@@ -250,9 +250,8 @@ public class BaseRequest<T> extends Request<T> {
         if ((requestParams.toAppendedId()).length == 0) {
             requestUrlBuilder.append(methodUrl);
         } else {
-            // Formats the ids as one Arrays.toString string such as "[5]", so this token URL can
-            // differ from the one getUrl builds.
-            requestUrlBuilder.append(String.format(methodUrl, Arrays.toString(requestParams.toAppendedId())));
+            // Formats the ids the same way getUrl does.
+            requestUrlBuilder.append(String.format(methodUrl, requestParams.toAppendedId()));
         }
 
         // adding params to URL
