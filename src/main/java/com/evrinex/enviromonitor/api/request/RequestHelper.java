@@ -425,7 +425,7 @@ public class RequestHelper {
     
     public void acceptOwnership(long systemId, Response.Listener<Object> listener, Response.ErrorListener errorListener) {
         apiInstance.getObject(Request.Method.GET,
-                String.format(Locale.getDefault(), "/systems/%1$d/acceptOwnership", systemId),
+                String.format(Locale.US, "/systems/%1$d/acceptOwnership", systemId),
                 RequestFactory.getAcceptOwnershipRequest(),
                 listener,
                 errorListener,
