@@ -116,7 +116,7 @@ object AuthManager {
             if (name == SETTINGS_KEY_EVELATION) {
                 var value: Int
                 value = try {
-                    (values[name] as Long).toInt()
+                    (values[name] as? Number)?.toInt() ?: ELEV_SETTINGS_FT
                 } catch (e: NumberFormatException) {
                     ELEV_SETTINGS_FT
                 }
@@ -124,7 +124,7 @@ object AuthManager {
             } else if (name == SETTINGS_KEY_WATER) {
                 var value: Int
                 value = try {
-                    (values[name] as Long).toInt()
+                    (values[name] as? Number)?.toInt() ?: SOIL_SETTINGS_IN
                 } catch (e: NumberFormatException) {
                     SOIL_SETTINGS_IN
                 }
@@ -132,7 +132,7 @@ object AuthManager {
             } else if (name == SETTINGS_SOIL_MOISTURE) {
                 val value: Int
                 value = try {
-                    (values[name] as Long).toInt()
+                    (values[name] as? Number)?.toInt() ?: SOIL_SETTINGS_IN
                 } catch (e: NumberFormatException) {
                     SOIL_SETTINGS_IN
                 }
