@@ -108,9 +108,9 @@ public class DatabaseHelper extends AbstractSQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        // Each step covers every older version, so upgrading from 12 runs all four blocks in
-        // ascending order. Each block drops and recreates its tables, so their stored rows are
-        // lost.
+        // The first three steps cover every older version, so upgrading from 12 runs them in
+        // ascending order; the last step applies only to version 17. Each of the first three
+        // blocks drops and recreates its tables, so their stored rows are lost.
         if (oldVersion < 13) {
             execSQL(sqLiteDatabase, "DROP TABLE attribute");
             createTable(sqLiteDatabase, AttributeModel.buildTable());
@@ -130,7 +130,7 @@ public class DatabaseHelper extends AbstractSQLiteOpenHelper {
             createTable(sqLiteDatabase, ConfigurationModel.buildTable());
         }
         // Version 18 only adds a column, so settings rows kept from version 17 survive.
-        if (oldVersion < 18) {
+        if (oldVersion == 17) {
             execSQL(sqLiteDatabase, TableBuilder.alterTableAddColumn(
                 "unit_settings", "settings_gtx_interval", "INTEGER"));
         }
