@@ -287,8 +287,8 @@ class MapperFactory {
             contentValues.put("device_sensor_type", 0);
             contentValues.put("device_system_id", node.getSystemId());
             contentValues.put("device_note", "");
-            // The node's own did is written into the gateway did column, not device_node_did.
-            contentValues.put("device_gateway_did", node.getdId());
+            // The node's own did is written into device_node_did, as for node device records.
+            contentValues.put("device_node_did", node.getdId());
             contentValues.put("device_activation_date", node.getActivationTime());
             contentValues.put("device_permission", "admin");
             return contentValues;
