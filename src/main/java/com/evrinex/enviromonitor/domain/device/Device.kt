@@ -204,9 +204,9 @@ class Device() : Parcelable, Copy<Device> {
         sensorInfo = from.sensorInfo
         parentKey = from.parentKey
         configId = from.configId
-        // Copies the derived value, so a low power reading in the source becomes a stored true
-        // flag here even after health later changes.
-        nodeHealthFlag = from.hasNodeHealthFlag()
+        // Copies the stored flag, not hasNodeHealthFlag(), so the low power rule is reapplied
+        // from health here.
+        nodeHealthFlag = from.nodeHealthFlag
         height = from.height
         depth = from.depth
         environment = from.environment
