@@ -51,6 +51,8 @@ class LibraryFragment : CommonFragment(), LoaderManager.LoaderCallbacks<Cursor> 
     private var toolbarHelper: ToolbarHelper? = null
     private lateinit var toolbar: AppToolbar
     private var onImageSelectedListener: OnImageSelectedListener? = null
+    private val loaderHandler = Handler(Looper.getMainLooper())
+    private val initLoaderRunnable = Runnable { initLoader() }
 
     /*------- LifeCycle methods ------*/
     override fun onAttach(context: Context) {
@@ -163,12 +165,13 @@ class LibraryFragment : CommonFragment(), LoaderManager.LoaderCallbacks<Cursor> 
         super.onResume()
         // The loader starts 300 ms after resume, not immediately. The observer is registered
         // inside initLoader, so it is also delayed.
-        Handler(requireActivity().mainLooper).postDelayed({ initLoader() }, 300)
+        loaderHandler.postDelayed(initLoaderRunnable, 300)
     }
 
     override fun onPause() {
         super.onPause()
         recyclerView.stopScroll()
+        loaderHandler.removeCallbacks(initLoaderRunnable)
         // The loader is destroyed and the observer unregistered on every pause. The delayed
         // initLoader in onResume re-creates both.
         LoaderManager
@@ -205,10 +208,10 @@ class LibraryFragment : CommonFragment(), LoaderManager.LoaderCallbacks<Cursor> 
     private val contentObserver: ContentObserver = object : ContentObserver(
         Handler(Looper.getMainLooper())
     ) {
-        // Any change under the images URI triggers initLoader again. That re-registers this
-        // observer and restarts the query.
+        // Any change under the images URI restarts the query.
         override fun onChange(selfChange: Boolean) {
-            initLoader()
+            LoaderManager.getInstance(this@LibraryFragment)
+                .restartLoader(IMAGES_LOADER, null, this@LibraryFragment)
         }
     }
 
@@ -226,8 +229,8 @@ class LibraryFragment : CommonFragment(), LoaderManager.LoaderCallbacks<Cursor> 
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
-        // The adapter is built once with the first cursor. Later loads only call
-        // notifyDataSetChanged, so the adapter keeps the cursor it was created with.
+        // The adapter is built with the first cursor. Later loads replace the adapter with one
+        // built on the new cursor.
         if (adapter == null) {
             requireContext().also {
                 adapter = LibraryAdapter(it, cursor)
@@ -242,7 +245,8 @@ class LibraryFragment : CommonFragment(), LoaderManager.LoaderCallbacks<Cursor> 
                 recyclerView.adapter = adapter
             }
         } else {
-            adapter?.notifyDataSetChanged()
+            adapter = LibraryAdapter(requireContext(), cursor)
+            recyclerView.adapter = adapter
         }
     }
 
@@ -274,6 +278,11 @@ class LibraryFragment : CommonFragment(), LoaderManager.LoaderCallbacks<Cursor> 
             // ImageView
             val uriString = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
             val uri = Uri.fromFile(File(uriString))
+            if (selectedUri == null && selectedItemId != SINGLE_SELECT.toLong() &&
+                getItemId(holder.adapterPosition) == selectedItemId
+            ) {
+                selectedUri = uri
+            }
 
             GlideApp
                 .with(ThisApplication.get())
@@ -291,9 +300,9 @@ class LibraryFragment : CommonFragment(), LoaderManager.LoaderCallbacks<Cursor> 
             }
 
             // Binding is what commits a pending selection. The current id and its URI are added
-            // the first time any row binds after it was chosen.
+            // the first time any row binds after it was chosen and its URI is known.
             if (!isPrevSelectedItem) {
-                if (selectedItemId != SINGLE_SELECT.toLong()) {
+                if (selectedItemId != SINGLE_SELECT.toLong() && selectedUri != null) {
                     selectedItemIdList.add(selectedItemId)
                     selectedUriList[selectedItemId] = selectedUri
                 }
