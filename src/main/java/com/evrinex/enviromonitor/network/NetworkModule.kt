@@ -1,6 +1,7 @@
 package com.evrinex.enviromonitor.network
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.evrinex.api.buildRetrofit
 import com.evrinex.enviromonitor.Environment
 import com.evrinex.messaging.repository.TokenResolver
@@ -25,7 +26,11 @@ class NetworkModule {
                        tokenResolver: TokenResolver): Api =
             Environment.getHttpClient().apply {
                 val loggingInterceptor = HttpLoggingInterceptor()
-                loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+                loggingInterceptor.level =
+                        if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+                            HttpLoggingInterceptor.Level.BODY
+                        else
+                            HttpLoggingInterceptor.Level.NONE
 
                 addInterceptor(HeaderInterceptor())
                 addInterceptor(HostInterceptor())
