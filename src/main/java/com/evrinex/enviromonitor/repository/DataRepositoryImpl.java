@@ -196,11 +196,13 @@ public class DataRepositoryImpl implements DataRepository {
 			switch (operation) {
 
 				case 1001:
+				case 1005:
 				case 1006:
 				case 1007:
 				case 1008:
 				case 1009:
 				case 1010:
+				case 1011:
 				case 1013:
 				case 1015:
 				case 1016:
@@ -216,7 +218,11 @@ public class DataRepositoryImpl implements DataRepository {
 				case 1028:
 				case 1029:
 				case 1032:
+				case 1034:
+				case 1035:
+				case 1036:
 				case 1037:
+				case 1038:
 				case 1039:
 				case 1040:
 				case 1041:
@@ -412,9 +418,8 @@ public class DataRepositoryImpl implements DataRepository {
 
 				case 2017:
 					sensorItems = EntityFactory.SENSOR_MAPPER.map(cursor);
-					// This assumes the query returned at least one row; get(0) throws on an empty
-					// list.
-					setSensorInfo(sensorItems.get(0));
+					// An empty result emits nothing, as with the weather station info lookup.
+					if (!sensorItems.isEmpty()) setSensorInfo(sensorItems.get(0));
 					break;
 
 				case 2018:
@@ -839,15 +844,19 @@ public class DataRepositoryImpl implements DataRepository {
 	 * snapshot.
 	 */
 	private void setGateways(List<Device> items) {
-		mGatewaysData.clear();
-		mGatewaysData.addAll(items);
-		mGateways.onNext(mGatewaysData);
+		synchronized (mGatewaysData) {
+			mGatewaysData.clear();
+			mGatewaysData.addAll(items);
+			mGateways.onNext(mGatewaysData);
+		}
 	}
 
 	private void setNodes(List<Device> items) {
-		mNodesData.clear();
-		mNodesData.addAll(items);
-		mNodes.onNext(mNodesData);
+		synchronized (mNodesData) {
+			mNodesData.clear();
+			mNodesData.addAll(items);
+			mNodes.onNext(mNodesData);
+		}
 	}
 
 	private void setSensors(List<Device> items) {
@@ -902,7 +911,7 @@ public class DataRepositoryImpl implements DataRepository {
 			case Quectel_Gateway:
 				if (!mGatewaysData.isEmpty()) {
 					// The empty check runs outside the lock; only the search and copy are done
-					// under it. The node branch below takes no lock at all.
+					// under it. The node branch below does the same with mNodesData.
 					synchronized (mGatewaysData) {
 						for (Device gateway : mGatewaysData) {
 							if (TextUtils.equals(gateway.getKey(), item.getKey())) {
@@ -924,11 +933,13 @@ public class DataRepositoryImpl implements DataRepository {
 
 			case Node:
 				if (!mNodesData.isEmpty()) {
-					for (Device node : mNodesData) {
-						if (TextUtils.equals(node.getKey(), item.getKey())) {
-							node.copy(item);
-							updateNodes(node);
-							return;
+					synchronized (mNodesData) {
+						for (Device node : mNodesData) {
+							if (TextUtils.equals(node.getKey(), item.getKey())) {
+								node.copy(item);
+								updateNodes(node);
+								return;
+							}
 						}
 					}
 				}
