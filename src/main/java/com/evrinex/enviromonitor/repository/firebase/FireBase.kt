@@ -48,6 +48,10 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
 
     private val permissions: MutableMap<String?, String?> = LinkedHashMap()
 
+    private val listenerRemovals: MutableList<() -> Unit> = ArrayList()
+
+    private val deviceInfoListeners: MutableMap<String?, ValueEventListener> = LinkedHashMap()
+
     /**
      * FirebaseApp.initializeApp throws if an app with the same name already exists. The existing
      * "secondary" instance is reused, so creating a second FireBase object does not fail.
@@ -91,8 +95,8 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
     }
 
     /**
-     * Both added and changed children go through getDeviceInfo. Each call attaches another value
-     * listener to that device's info node.
+     * Both added and changed children go through getDeviceInfo. Each call replaces the value
+     * listener on that device's info node.
      */
     private val childEventListener: ChildEventListener = object : ChildEventListener {
         override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
@@ -133,21 +137,43 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
             Log.e(TAG, e.message, e)
         }
         // A null current user means the session ended, whether by sign-out or by token loss.
+        // A null user reported before any user has been seen is not a session end.
+        var hadUser = false
         auth.addAuthStateListener {
             if (it.currentUser == null) {
-                fireBaseCallback.onSessionEnd()
+                if (hadUser) {
+                    fireBaseCallback.onSessionEnd()
+                }
+            } else {
+                hadUser = true
             }
         }
     }
 
     /**
-     * Only the two device-list listeners are removed. The user, sensor, station, platform,
-     * firmware, health and urgent-message listeners stay attached. The user id is read again here,
+     * The device-list, per-device, user, sensor, station, platform, firmware, health and
+     * urgent-message listeners are removed. The user id is read again here,
      * so it must match the one used when the listeners were attached.
      */
     override fun release() {
         databaseReference.child(String.format(REF_DEVICES, LoginPreferences.getUserId(ContextAccessor.getContext()))).removeEventListener(valueEventListener)
         databaseReference.child(String.format(REF_DEVICES, LoginPreferences.getUserId(ContextAccessor.getContext()))).removeEventListener(childEventListener)
+        for ((id, listener) in deviceInfoListeners) {
+            databaseReference.child(String.format(REF_DEVICE_INFO, id)).removeEventListener(listener)
+        }
+        deviceInfoListeners.clear()
+        listenerRemovals.forEach { it() }
+        listenerRemovals.clear()
+    }
+
+    private fun addValueListener(ref: DatabaseReference, listener: ValueEventListener) {
+        ref.addValueEventListener(listener)
+        listenerRemovals.add { ref.removeEventListener(listener) }
+    }
+
+    private fun addChildListener(ref: DatabaseReference, listener: ChildEventListener) {
+        ref.addChildEventListener(listener)
+        listenerRemovals.add { ref.removeEventListener(listener) }
     }
 
     /**
@@ -166,7 +192,7 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
     }
 
     private fun requestUser() {
-        databaseReference.child(String.format(REF_USER_VALUES, LoginPreferences.getUserId(ContextAccessor.getContext()))).addValueEventListener(object : ValueEventListener {
+        addValueListener(databaseReference.child(String.format(REF_USER_VALUES, LoginPreferences.getUserId(ContextAccessor.getContext()))), object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val user = dataSnapshot.getValue(UserInfo::class.java)
                 fireBaseCallback.onUserChanged(user)
@@ -176,7 +202,7 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
                 fireBaseCallback.onError(databaseError)
             }
         })
-        databaseReference.child(String.format(REF_USER_UNITS, LoginPreferences.getUserId(ContextAccessor.getContext()))).addValueEventListener(object : ValueEventListener {
+        addValueListener(databaseReference.child(String.format(REF_USER_UNITS, LoginPreferences.getUserId(ContextAccessor.getContext()))), object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val units = dataSnapshot.getValue(object : GenericTypeIndicator<Map<String, Any>>() {})
                 units?.let {
@@ -219,7 +245,9 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
 
         // The permission above must be stored before this fires, because obtainPermission for
         // gateways reads permissions[deviceId].
-        databaseReference.child(String.format(REF_DEVICE_INFO, deviceId)).addValueEventListener(object : ValueEventListener {
+        val deviceRef = databaseReference.child(String.format(REF_DEVICE_INFO, deviceId))
+        deviceInfoListeners.remove(deviceId)?.let { deviceRef.removeEventListener(it) }
+        deviceRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 var device: DeviceInfo? = null
                 // Without a "t" type field the snapshot can't be mapped to a class, so it is
@@ -251,14 +279,14 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
             override fun onCancelled(databaseError: DatabaseError) {
                 fireBaseCallback.onError(databaseError)
             }
-        })
+        }).also { deviceInfoListeners[deviceId] = it }
     } catch (e: Exception) {
         loggingService.logError("Error getting device info. " + e.message)
         fireBaseCallback.onError(e)
     }
 
     private fun getSensorsUpdated() {
-        databaseReference.child(REF_SENSORS).addValueEventListener(object : ValueEventListener {
+        addValueListener(databaseReference.child(REF_SENSORS), object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Each sensor entry queues only its first image URL for download. Entries without
                 // images are skipped.
@@ -282,7 +310,7 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
     }
 
     private fun getWeatherStations() {
-        databaseReference.child(REF_WEATHER_STATIONS).addChildEventListener(object : ChildEventListener {
+        addChildListener(databaseReference.child(REF_WEATHER_STATIONS), object : ChildEventListener {
             override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
                 // Only additions are handled. Changes or removals of stations are not forwarded.
                 dataSnapshot.getValue(object : GenericTypeIndicator<WeatherStationInfo.Value>() {})?.let {
@@ -301,7 +329,7 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
     }
 
     private fun getWeatherStationsWireless() {
-        databaseReference.child(REF_WIRELESS_WEATHER_STATIONS).addChildEventListener(object : ChildEventListener {
+        addChildListener(databaseReference.child(REF_WIRELESS_WEATHER_STATIONS), object : ChildEventListener {
             override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
                 dataSnapshot.getValue(object : GenericTypeIndicator<WeatherStationInfo.Value>() {})?.let {
                     fireBaseCallback.onWeatherStationWirelessAdded(dataSnapshot.key, it)
@@ -319,7 +347,7 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
     }
 
     private fun getPlatforms() {
-        databaseReference.child(REF_PLATFORM).addChildEventListener(object : ChildEventListener {
+        addChildListener(databaseReference.child(REF_PLATFORM), object : ChildEventListener {
             override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
                 // A platform value may arrive as a list or as a map with numeric string keys.
                 // getAsList turns both into a positional list.
@@ -346,7 +374,7 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
      * One value listener is added per firmware id, every time a platform is added or changed.
      */
     private fun requestFirmwareByPlatform(firmwareVersion: Long?) {
-        databaseReference.child(String.format(REF_FIRMWARE, firmwareVersion)).addValueEventListener(object : ValueEventListener {
+        addValueListener(databaseReference.child(String.format(REF_FIRMWARE, firmwareVersion)), object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val firmwareInfo = dataSnapshot.getValue(object : GenericTypeIndicator<FirmwareInfo>() {})
                 fireBaseCallback.onFirmwareAdded(dataSnapshot.key, firmwareInfo)
@@ -357,7 +385,7 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
     }
 
     private fun registerUrgentMessage() {
-        databaseReference.child(REF_URGENT_MSG).addValueEventListener(object : ValueEventListener {
+        addValueListener(databaseReference.child(REF_URGENT_MSG), object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 Log.v(TAG, "UrgentMessage event: $snapshot")
                 val message = snapshot.getValue(UrgentMessage::class.java)
@@ -380,7 +408,7 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
     }
 
     private fun getHealthSensors() {
-        databaseReference.child(REF_HEALTH_SENSORS).addValueEventListener(object : ValueEventListener {
+        addValueListener(databaseReference.child(REF_HEALTH_SENSORS), object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 dataSnapshot.getValue(object : GenericTypeIndicator<Map<String?, HealthSensorInfo?>>() {})?.let {
                     fireBaseCallback.onHealthSensorsAdded(it)
