@@ -84,7 +84,7 @@ class LoggingService {
         }
 
         compositeDisposable.add(Observable.fromCallable {
-            val id = userId!!
+            val id = userId ?: -1
             val errorLog = ErrorLog(id, errorMessage, System.currentTimeMillis())
             val logId = errorLogDao.insert(errorLog)
             "Error log cached \"$errorMessage\", log id: $logId"
@@ -182,7 +182,7 @@ class LoggingService {
         }
 
         compositeDisposable.add(Observable.fromCallable {
-            val id = userId!!
+            val id = userId ?: -1
             val infoLog = InfoLog(id, infoMessage, System.currentTimeMillis())
             val logId = infoLogDao.insert(infoLog)
             "Info log cached \"$infoMessage\", log id: $logId"
