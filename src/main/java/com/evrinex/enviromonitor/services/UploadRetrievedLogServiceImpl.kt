@@ -104,8 +104,9 @@ class UploadRetrievedLogServiceImpl : UploadRetrievedLogService {
         // currentLog is assigned even when the queue is empty, so it reads null once the queue
         // drains.
         if(report == null) return
-        // Upload only when logged in
+        // Upload only when logged in, if not - clear the queue
         if(isSessionValid()) uploadLog(report)
+        else logs.clear()
     }
 
     /**
