@@ -146,8 +146,8 @@ abstract class BaseActivity : AppCompatActivity() {
             if (fragment == null || fragment.javaClass.isAssignableFrom(fragmentTo)) {
                 isDone= true
             } else  {
-                if(!isPaused && !isFinishing)
-                    supportFragmentManager.popBackStackImmediate()
+                if(isPaused || isFinishing || !supportFragmentManager.popBackStackImmediate())
+                    isDone = true
             }
         }
     }
