@@ -711,7 +711,7 @@ public class BLEProcessFragment extends BaseFragment implements BluetoothHelper.
                                                             (gatewayType.equalsIgnoreCase("Cellular Gateway")
                                                                     && mDeviceType == Device.DeviceType.IP_Gateway) ||
                                                             (gatewayType.equalsIgnoreCase("Quectel Gateway")
-                                                                    && mDeviceType == Device.DeviceType.Quectel_Gateway)))) {
+                                                                    && mDeviceType == Device.DeviceType.IP_Gateway)))) {
                                         // We can't replace/install different type of gateway
                                         wrongGatewayTypeDialog(gatewayType);
                                     } else {
