@@ -418,7 +418,7 @@ class DashBoardFragment : TitledFragment() {
         super.onDestroyView()
         // Subscriptions are released along with the view, so no callback touches the binding after
         // it is gone.
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     private fun updateUserInfo() {
