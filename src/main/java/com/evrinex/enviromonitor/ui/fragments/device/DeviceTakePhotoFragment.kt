@@ -90,7 +90,7 @@ class DeviceTakePhotoFragment : TitledFragment(), LibraryFragment.OnImageSelecte
             if (item.itemId == R.id.action_skip) {
                 // Once an image has been chosen, the skip action uploads it and the upload then
                 // opens the next screen. With no image, the next screen opens directly.
-                if (imageToUploadUri != null) {
+                if (scaledImage != null) {
                     uploadImageToServer()
                 } else {
                     openNextScreen()
@@ -453,7 +453,7 @@ class DeviceTakePhotoFragment : TitledFragment(), LibraryFragment.OnImageSelecte
         private const val SAVED_STATE_FILE_URI = "file_uri"
         private const val REQUEST_CAPTURE_IMAGE = 2001
 
-        private val PERMISSION_CAMERA = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        private val PERMISSION_CAMERA = arrayOf(Manifest.permission.CAMERA)
         private val PERMISSION_STORAGE = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
 
         /**
