@@ -216,7 +216,10 @@ class ConfiguringNetworkFragment : DialogFragment() {
                 }
             }
 
-            override fun onErrorInFlow(message: String) {}
+            override fun onErrorInFlow(message: String) {
+                openFailureInstallationFragment(0)
+                dismissAllowingStateLoss()
+            }
             override fun onProgress(opcode: Byte, docType: Byte, event: AbstractBleEvent) {
                 // This opcode only advances the displayed step; it does not change the outcome.
                 if (opcode == (-126).toByte()) {
@@ -268,6 +271,7 @@ class ConfiguringNetworkFragment : DialogFragment() {
             }
 
             override fun onErrorInFlow(message: String) {
+                openFailureInstallationFragment(errorCode)
                 dismissAllowingStateLoss()
             }
 
