@@ -151,6 +151,14 @@ public class ConnectDialogFragment extends DialogFragment implements BluetoothHe
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The listener is cleared before cancelling so the end callback does not restart the loop.
+        mTopLayer.animate().setListener(null);
+        mTopLayer.animate().cancel();
+        super.onDestroyView();
+    }
+
     private void initToolbar(final View view) {
         final AppToolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(new IconicsDrawable(requireContext())
