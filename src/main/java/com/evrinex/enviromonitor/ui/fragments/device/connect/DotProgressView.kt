@@ -95,7 +95,8 @@ class DotProgressView : LinearLayout {
     }
 
     override fun onDetachedFromWindow() {
-        // Cancelling also fires onAnimationEnd, which calls start again through mListener.
+        // Cancelling also fires onAnimationEnd, so mListener is removed first to keep it from calling start again.
+        mAnimation?.removeListener(mListener)
         mAnimation?.cancel()
         super.onDetachedFromWindow()
     }
