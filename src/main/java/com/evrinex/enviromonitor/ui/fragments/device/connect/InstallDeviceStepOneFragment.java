@@ -141,6 +141,8 @@ public class InstallDeviceStepOneFragment extends TitledFragment implements Blue
     @Override
     public void onDestroyView() {
         BluetoothHelper.getInstance().removeListener(3, this);
+        mTopLayer.animate().setListener(null);
+        mTopLayer.animate().cancel();
 
         super.onDestroyView();
     }
