@@ -252,10 +252,9 @@ class SelectWiFiFragment : TitledFragment(), NetworkAdapter.OnSelectConnectionLi
         // exactly as they were.
         recyclerView.post {
             if (metadata.networkCount == 0) return@post
-            // Only a refresh from the toolbar clears the list. The first load appends, so each
-            // further non-refresh load would add a second "add network" row and repeat the
-            // networks.
-            if (isNeedClear) mItemsList.clear()
+            // Every scan result replaces the list, so the "add network" row and the networks
+            // appear only once, whether the load is a refresh or not.
+            mItemsList.clear()
             // The "add network" row always goes to position 0, ahead of the sorted scan results.
             // Its id is "-1" and it is marked OPEN.
             mItemsList.add(
