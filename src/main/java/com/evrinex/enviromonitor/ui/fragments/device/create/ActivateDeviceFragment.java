@@ -453,14 +453,14 @@ public class ActivateDeviceFragment extends TitledFragment
 
     /**
      * Dispatches repository results by operation id. For 1013 and 1024 the dialog stays up on
-     * success, because the gateway BLE flow continues. For 1019 and 1020 it is hidden only on
-     * success. The other ids hide it on both outcomes.
+     * success, because the gateway BLE flow continues. The other ids hide it on both outcomes.
      */
     private void onResponse(DataRepository.RepositoryCallback callback) {
         switch (callback.getOperationId()) {
             case 1013:
             case 1024:
                 if (callback.hasError()) {
+                    isInstallSuccess = false;
                     setErrorResources(false, callback.getE().getMessage());
                     mProgressDialogFragment.hide();
                 } else {
@@ -473,6 +473,7 @@ public class ActivateDeviceFragment extends TitledFragment
 
             case 1025:
                 if (callback.hasError()) {
+                    isInstallSuccess = false;
                     setErrorResources(false, callback.getE().getMessage());
                 } else {
                     isActivated = true;
@@ -485,6 +486,7 @@ public class ActivateDeviceFragment extends TitledFragment
 
             case 1015:
                 if (callback.hasError()) {
+                    isInstallSuccess = false;
                     setErrorResources(false, callback.getE().getMessage());
                 } else {
                     isActivated = true;
@@ -498,6 +500,7 @@ public class ActivateDeviceFragment extends TitledFragment
 
             case 1034:
                 if (callback.hasError()) {
+                    isInstallSuccess = false;
                     setErrorResources(false, callback.getE().getMessage());
                 } else {
                     isActivated = true;
@@ -509,12 +512,13 @@ public class ActivateDeviceFragment extends TitledFragment
             case 1019:
             case 1020:
                 if (callback.hasError()) {
+                    isInstallSuccess = false;
                     setErrorResources(false, callback.getE().getMessage());
                 } else {
                     isActivated = true;
                     isInstallSuccess = true;
-                    mProgressDialogFragment.hide();
                 }
+                mProgressDialogFragment.hide();
                break;
         }
     }
@@ -552,7 +556,7 @@ public class ActivateDeviceFragment extends TitledFragment
 
         // Starts at 1 because opcode 83 already sends sensor 0. Each opcode 71 sends the next
         // sensor and advances by one, until every entry of mNodeSensors has gone out. The counter
-        // lives as long as this listener field.
+        // is reset each time opcode 83 starts a new round.
         int sensorIndex = 1;
 
         @Override
@@ -590,6 +594,7 @@ public class ActivateDeviceFragment extends TitledFragment
                 case 83: // rebond all
                     // Only the first sensor is sent here. Height and environment go only when
                     // either one is non-zero. The remaining sensors follow one per opcode 71.
+                    sensorIndex = 1;
                     if (mNodeSensors.size() > 0) {
                         Device sensorIfno = mNodeSensors.get(0);
                         WLBluetoothFlowManager.getInstance().onNewEvent(15,
@@ -1131,6 +1136,7 @@ public class ActivateDeviceFragment extends TitledFragment
         // A new container replaces the field here, so the repository callback is subscribed again
         // below. Without that, onResponse would stop receiving results while the weather station
         // is re-sent over a fresh connection.
+        mDisposable.dispose();
         mDisposable = new CompositeDisposable();
 
         mDisposable.add(ThisApplication.get().getDataRepository().getCallback().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onResponse));
