@@ -230,6 +230,15 @@ public class CreateSensorOrWSFragment extends TitledFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mTopLayer != null) {
+            mTopLayer.animate().setListener(null);
+            mTopLayer.animate().cancel();
+        }
+        super.onDestroyView();
+    }
+
     private String initSensorPortTitle(int sensorPort) {
 
         return getString(R.string.em_animation_add_sensor_step_2_title, String.valueOf(sensorPort));
@@ -252,9 +261,8 @@ public class CreateSensorOrWSFragment extends TitledFragment {
                     if (mCurrentIndex == mSensorsPorts.size() - 1) {
                         addFragment(R.id.fragmentContainerSecondary, ActivateDeviceFragment.newInstance(mParentKey, mReplaceWithNode, mOriginalDevice), true);
                     } else {
-                        // The pre-increment also advances this instance's index, so the new step
-                        // and this one agree on the current port.
-                        addFragment(R.id.fragmentContainerSecondary, CreateSensorOrWSFragment.newInstance(mParentKey, mReplaceWithNode, mOriginalDevice, mSensorsPorts, ++mCurrentIndex), true);
+                        // The new step gets the next index; this instance keeps its own port.
+                        addFragment(R.id.fragmentContainerSecondary, CreateSensorOrWSFragment.newInstance(mParentKey, mReplaceWithNode, mOriginalDevice, mSensorsPorts, mCurrentIndex + 1), true);
                     }
                 } else {
                     addFragment(R.id.fragmentContainerSecondary, ActivateDeviceFragment.newInstance(mParentKey, mSensor, dataType), true);
