@@ -120,7 +120,7 @@ public class LocationManager {
     private void getLastKnownLocation(boolean isGetDeviceElevation) {
         locationClient.getLastLocation().addOnCompleteListener(activity, task -> {
             // A failed task makes getResult throw rather than return null.
-            Location location = task.getResult();
+            Location location = task.isSuccessful() ? task.getResult() : null;
             if (location != null) {
                 // Location is known, pass it to registered listener
                 if (isGetDeviceElevation) {
