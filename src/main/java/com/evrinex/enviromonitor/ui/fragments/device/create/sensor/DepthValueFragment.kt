@@ -45,6 +45,7 @@ class DepthValueFragment : TitledFragment(), DepthValueAdapter.OnDepthClickListe
 
     private val compositeDisposable = CompositeDisposable()
     private val sensorValueHolder = FlowMeterSettingsFragment.SensorValueHolder.getInstance()
+    private val mainHandler = Handler(Looper.getMainLooper())
 
 
     companion object {
@@ -217,7 +218,7 @@ class DepthValueFragment : TitledFragment(), DepthValueAdapter.OnDepthClickListe
             } else {
                 // The toast and back navigation are posted 500 ms later on the main looper instead
                 // of running at once.
-                HandlerCompat.postDelayed(Handler(Looper.getMainLooper()), {
+                HandlerCompat.postDelayed(mainHandler, {
                     Toast.makeText(context, R.string.common_general_success, Toast.LENGTH_SHORT)
                                 .show()
                     popBackstack(1)
@@ -227,6 +228,7 @@ class DepthValueFragment : TitledFragment(), DepthValueAdapter.OnDepthClickListe
     }
 
     override fun onDestroyView() {
+        mainHandler.removeCallbacksAndMessages(null)
         compositeDisposable.dispose()
         super.onDestroyView()
     }
