@@ -39,6 +39,7 @@ class HeightValueFragment : TitledFragment() {
     private var listener: OnHeightEnteredListener? = null
 
     private val compositeDisposable = CompositeDisposable()
+    private val handler = Handler(Looper.getMainLooper())
     private val sensorValueHolder = FlowMeterSettingsFragment.SensorValueHolder.getInstance()
 
     /**
@@ -189,7 +190,7 @@ class HeightValueFragment : TitledFragment() {
             if (callback.hasError()) {
                 showErrorMessage(getString(R.string.common_error), callback.e.message)
             } else {
-                HandlerCompat.postDelayed(Handler(Looper.getMainLooper()), {
+                HandlerCompat.postDelayed(handler, {
                     Toast.makeText(context, R.string.common_general_success, Toast.LENGTH_SHORT)
                         .show()
                     popBackstack(1)
@@ -200,6 +201,7 @@ class HeightValueFragment : TitledFragment() {
 
     override fun onDestroyView() {
         compositeDisposable.dispose()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 }
