@@ -72,7 +72,7 @@ public class WiringDiagramFragment extends TitledFragment {
         // initDetails writes to views.
         mDisposable = ThisApplication.get().getDataRepository().getSensor(mDeviceKey).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::initDetails);
+                .subscribe(this::initDetails, Throwable::printStackTrace);
 
     }
 
@@ -121,7 +121,7 @@ public class WiringDiagramFragment extends TitledFragment {
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // If the local copy exists but cannot be decoded, the remote URL is loaded
                     // into the same view without the placeholder or cache options.
-                    GlideApp.with(ThisApplication.get()).load(url).into(mDiagram);
+                    mDiagram.post(() -> GlideApp.with(ThisApplication.get()).load(url).into(mDiagram));
                     return false;
                 }
 
