@@ -153,8 +153,10 @@ public class SelectIdFragment extends TitledFragment
      * the gateway DID, then the station info, then start the BLE lookup by that DID.
      */
     private void getWeatherStationDetails() {
-        // Each call replaces the container; a previous one is only disposed in the Next handler or
-        // onDestroyView.
+        // Each call disposes the previous container before replacing it.
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         mDisposable = new CompositeDisposable();
         mDisposable.add(ThisApplication.get().getDataRepository().getCallback().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
