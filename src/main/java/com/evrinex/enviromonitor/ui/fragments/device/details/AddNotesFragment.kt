@@ -149,6 +149,7 @@ class AddNotesFragment : TitledFragment() {
     }
 
     private fun saveNotes(notes: String) {
+        if (mDevice == null) return
         progress.visibility = ProgressBar.VISIBLE
         when (mDeviceType) {
             Device.DeviceType.Gateway,
