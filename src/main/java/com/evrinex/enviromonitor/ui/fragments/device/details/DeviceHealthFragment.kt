@@ -66,7 +66,7 @@ class DeviceHealthFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCon
         val deviceClone = Device()
         // The details screen gets a copy, so changes made there do not touch the device this
         // fragment holds.
-        deviceClone.copy(device!!)
+        deviceClone.copy(device ?: return@OnItemClickListener)
         addFragment(R.id.fragmentContainerSecondary, DeviceHealthDetailsFragment.newInstance(log, deviceClone), true)
     }
 
@@ -197,16 +197,16 @@ class DeviceHealthFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCon
     // *****************
     private fun connectToDevice() {
         // Guards against a second tap starting another connect dialog or snapshot flow while one
-        // is running. Only onDestroyView resets the flag, so within one view lifetime the button
-        // triggers at most one attempt.
+        // is running. Once an attempt starts, only onDestroyView resets the flag, so within one
+        // view lifetime the button triggers at most one attempt.
         if (isProcessing) return
         isProcessing = true
         if (BluetoothHelper.getInstance().isConnected) {
             startGetSensorSnapshot()
         } else {
             // device is only filled once the device accessor emits, so a tap before that first
-            // emission fails here.
-            val dialog = ConnectDialogFragment.newInstance(deviceType, device!!.deviceDid)
+            // emission is ignored here and the button stays usable.
+            val dialog = ConnectDialogFragment.newInstance(deviceType, (device ?: run { isProcessing = false; return }).deviceDid)
             dialog.setTargetFragment(this, 1001)
             dialog.show(requireFragmentManager(), ConnectDialogFragment.TAG)
         }
