@@ -74,7 +74,7 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
         private const val GATEWAY_RSSI_LEVEL_GOOD: Short = -90 // > -90 Good
         private const val GATEWAY_RSSI_LEVEL_NORMAL_TOP: Short = -90
         private const val GATEWAY_RSSI_LEVEL_NORMAL_BOTTOM: Short = -99
-        private const val GATEWAY_RSSI_LEVEL_BAD: Short = -100 // < -100 red
+        private const val GATEWAY_RSSI_LEVEL_BAD: Short = -100 // <= -100 red
 
         private const val GATEWAY_CELL_LEVEL_GOOD: Short = 9 // > 9 Good
         private const val GATEWAY_CELL_LEVEL_NORMAL_TOP: Short = 9
@@ -84,12 +84,12 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
         private const val NODE_ETX_LEVEL_GOOD: Short = 768 // <= 768 Good
         private const val NODE_ETX_LEVEL_NORMAL_TOP: Short = 768
         private const val NODE_ETX_LEVEL_NORMAL_BOTTOM: Short = 1499
-        private const val NODE_ETX_LEVEL_BAD: Short = 1500 // > 1500 red
+        private const val NODE_ETX_LEVEL_BAD: Short = 1500 // >= 1500 red
 
         private const val NODE_RANK_LEVEL_GOOD: Short = 1000 // <= 1000 Good
         private const val NODE_RANK_LEVEL_NORMAL_TOP: Short = 1000
         private const val NODE_RANK_LEVEL_NORMAL_BOTTOM: Short = 1499
-        private const val NODE_RANK_LEVEL_BAD: Short = 1500 // > 1500 red
+        private const val NODE_RANK_LEVEL_BAD: Short = 1500 // >= 1500 red
 
         fun newInstance(deviceKey: String): NetworkStatusFragment {
             val fragment = NetworkStatusFragment()
@@ -181,6 +181,7 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
 
     override fun onDestroyView() {
         isProcessing = false
+        BluetoothHelper.getInstance().removeListener(1, this)
         // clear() leaves the container reusable, so later subscriptions still work if the view is
         // recreated.
         compositeDisposable.clear()
@@ -205,7 +206,8 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
     }
 
     override fun onDeviceNotFound() {
-
+        BluetoothHelper.getInstance().removeListener(1, this)
+        isProcessing = false
     }
 
     private var wlGateway: WLGateway? = null
@@ -230,11 +232,12 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
                         BleEventResolver.populateWithData(BluetoothUtils.toBlob(healthDataList[0].healthData))
                         try {
                             // The cast throws ClassCastException when the stored log resolves to
-                            // another event type, and only EventNotResolvedException is caught
-                            // here.
+                            // another event type, and that is caught here as well.
                             val event = BleEventResolver.resolve() as EventSensorSnapshot
                             updateProgress(event as AbstractBleEvent)
                         } catch (e: EventNotResolvedException) {
+                            e.printStackTrace()
+                        } catch (e: ClassCastException) {
                             e.printStackTrace()
                         }
                     } else {
@@ -393,12 +396,12 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
             mNodeRSSIProgress.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.progress_drawable_green)
             mGatewayRSSIProgress.progress = QUALITY_BEST
             mNodeRSSIProgress.progress = QUALITY_BEST
-        } else if (GATEWAY_RSSI_LEVEL_NORMAL_BOTTOM + 1 <= mesh && mesh < GATEWAY_RSSI_LEVEL_NORMAL_TOP) {
+        } else if (GATEWAY_RSSI_LEVEL_NORMAL_BOTTOM <= mesh && mesh <= GATEWAY_RSSI_LEVEL_NORMAL_TOP) {
             mGatewayRSSIProgress.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.progress_drawable_yellow)
             mNodeRSSIProgress.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.progress_drawable_yellow)
             mGatewayRSSIProgress.progress = QUALITY_NORMAL
             mNodeRSSIProgress.progress = QUALITY_NORMAL
-        } else if (mesh < GATEWAY_RSSI_LEVEL_BAD || mesh == 0.toShort()) {
+        } else if (mesh <= GATEWAY_RSSI_LEVEL_BAD || mesh == 0.toShort()) {
             mGatewayRSSIProgress.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.progress_drawable_red)
             mNodeRSSIProgress.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.progress_drawable_red)
             mGatewayRSSIProgress.progress = QUALITY_LOW
@@ -419,7 +422,7 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
         if (cell > GATEWAY_CELL_LEVEL_GOOD && cell != 99.toShort()) {
             mGatewayCellProgress.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.progress_drawable_green)
             mGatewayCellProgress.progress = QUALITY_BEST
-        } else if (GATEWAY_CELL_LEVEL_NORMAL_BOTTOM + 1 <= cell && cell < GATEWAY_CELL_LEVEL_NORMAL_TOP) {
+        } else if (GATEWAY_CELL_LEVEL_NORMAL_BOTTOM <= cell && cell <= GATEWAY_CELL_LEVEL_NORMAL_TOP) {
             mGatewayCellProgress.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.progress_drawable_yellow)
             mGatewayCellProgress.progress = QUALITY_NORMAL
         } else if (cell < GATEWAY_CELL_LEVEL_BAD || cell == 99.toShort()) {
@@ -436,10 +439,10 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
         if (etx <= NODE_ETX_LEVEL_GOOD && etx != 0.toShort()) {
             mNodeETXProgress.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.progress_drawable_green)
             mNodeETXProgress.progress = QUALITY_BEST
-        } else if (NODE_ETX_LEVEL_NORMAL_TOP + 1 <= etx && etx < NODE_ETX_LEVEL_NORMAL_BOTTOM) {
+        } else if (NODE_ETX_LEVEL_NORMAL_TOP + 1 <= etx && etx <= NODE_ETX_LEVEL_NORMAL_BOTTOM) {
             mNodeETXProgress.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.progress_drawable_yellow)
             mNodeETXProgress.progress = QUALITY_NORMAL
-        } else if (etx > NODE_ETX_LEVEL_BAD || etx == 0.toShort()) {
+        } else if (etx >= NODE_ETX_LEVEL_BAD || etx == 0.toShort()) {
             mNodeETXProgress.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.progress_drawable_red)
             mNodeETXProgress.progress = QUALITY_LOW
         }
@@ -453,10 +456,10 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
         if (rank <= NODE_RANK_LEVEL_GOOD && rank != 0.toShort()) {
             mNodeRANKProgress.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.progress_drawable_green)
             mNodeRANKProgress.progress = QUALITY_BEST
-        } else if (NODE_RANK_LEVEL_NORMAL_TOP + 1 <= rank && rank < NODE_RANK_LEVEL_NORMAL_BOTTOM) {
+        } else if (NODE_RANK_LEVEL_NORMAL_TOP + 1 <= rank && rank <= NODE_RANK_LEVEL_NORMAL_BOTTOM) {
             mNodeRANKProgress.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.progress_drawable_yellow)
             mNodeRANKProgress.progress = QUALITY_NORMAL
-        } else if (rank > NODE_RANK_LEVEL_BAD || rank == 0.toShort()) {
+        } else if (rank >= NODE_RANK_LEVEL_BAD || rank == 0.toShort()) {
             mNodeRANKProgress.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.progress_drawable_red)
             mNodeRANKProgress.progress = QUALITY_LOW
         }
@@ -474,9 +477,9 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
     }
 
     private fun showConnectDialog() {
-        // device is set only after getGateway emits. A tap before that throws a
-        // NullPointerException here.
-        val connectDialog = ConnectDialogFragment.newInstance(device?.deviceType, device!!.deviceDid)
+        // device is set only after getGateway emits. A tap before that is ignored here.
+        val device = device ?: run { isProcessing = false; return }
+        val connectDialog = ConnectDialogFragment.newInstance(device.deviceType, device.deviceDid)
         // Request code 1001 ties the dialog back to this fragment, which receives
         // onDeviceConnected.
         connectDialog.setTargetFragment(this@NetworkStatusFragment, 1001)
