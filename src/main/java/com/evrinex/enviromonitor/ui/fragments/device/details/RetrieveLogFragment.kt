@@ -111,7 +111,7 @@ class RetrieveLogFragment : TitledFragment(), ConnectDialogFragment.OnDeviceConn
     override fun onBackPressed(): Boolean {
         // While the overlay is showing, back cancels the transfer and stays on this screen.
         // Otherwise it cancels and leaves.
-        if (mOverlay.isVisible()) {
+        if (::mOverlay.isInitialized && mOverlay.isVisible()) {
             mOverlay.hide()
 
             WLBluetoothFlowManager.getInstance().stop(true)
@@ -249,6 +249,8 @@ class RetrieveLogFragment : TitledFragment(), ConnectDialogFragment.OnDeviceConn
     }
 
     private fun checkConnection() {
+        // mDevice and mOverlay are set once the device loads; a tap before that is ignored.
+        if (!::mDevice.isInitialized) return
         if (BluetoothHelper.getInstance().isConnected) {
             startRetrieveLog()
         } else {
