@@ -193,6 +193,9 @@ public class GatewayElevationFragment extends TitledFragment
         Toast.makeText(getActivity(), R.string.em_fill_in_correct_format, Toast.LENGTH_SHORT).show();
         return;
       }
+      if (mDevice == null) {
+        return;
+      }
       mDisposable.add(
           api.updateGateway(
                   mDevice.getDeviceDid(),
