@@ -182,6 +182,14 @@ public class ChooseSharedAccountFragment extends TitledFragment {
     initUsersDetails();
   }
 
+  @Override
+  public void onDestroyView() {
+    if (mDisposable != null) {
+      mDisposable.dispose();
+    }
+    super.onDestroyView();
+  }
+
   private void initDetails(Device device) {
     // A read-only user cannot share, so the screen pops two back-stack entries.
     if (device.getPermission() == Device.Permission.read && getContext() != null) {
