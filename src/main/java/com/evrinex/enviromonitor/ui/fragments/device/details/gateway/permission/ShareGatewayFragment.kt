@@ -260,6 +260,8 @@ class ShareGatewayFragment : TitledFragment(), ChangeOwnerDialogFragment.OnChang
      * The owner dialog was cancelled, so the crowns become selectable again.
      */
     override fun onCancelButtonClick() {
+        mAddNewUser?.setBackgroundColor(resources.getColor(R.color.new_orange))
+        mAddNewUser?.setText(R.string.em_permission_make_owner)
         mAdapter?.setCrownAvailable(true)
         mAdapter?.notifyDataSetChanged()
     }
