@@ -55,6 +55,13 @@ class TutorialFragment : DialogFragment() {
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
+    override fun onAttachFragment(childFragment: Fragment) {
+        super.onAttachFragment(childFragment)
+        (childFragment as? TutorialPageFragment)?.setNextClickListener {
+            onNextButtonClicked()
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.tutorial_fragment, container, false)
         // The argument must be present: requireArguments throws when none are set, and newInstance
@@ -99,7 +106,7 @@ class TutorialFragment : DialogFragment() {
     private inner class ScreenSlidePagerAdapter(
         fa: FragmentActivity,
         val step: TutorialSteps
-    ) : FragmentStateAdapter(fa) {
+    ) : FragmentStateAdapter(this@TutorialFragment) {
         override fun getItemCount(): Int {
             return when (step) {
                 TutorialSteps.Gateway -> {
