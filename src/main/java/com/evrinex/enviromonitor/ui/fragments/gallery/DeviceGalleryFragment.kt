@@ -186,6 +186,7 @@ class DeviceGalleryFragment : TitledFragment() {
     }
 
     private fun updateMenuVisibility(inFullScreenMode: Boolean) {
+        if (device?.permission == Device.Permission.read) return
         mToolbar.menu.findItem(R.id.action_delete).isVisible = inFullScreenMode
         mToolbar.menu.findItem(R.id.action_next).isVisible = !inFullScreenMode
         mToolbar.updateStyle()
