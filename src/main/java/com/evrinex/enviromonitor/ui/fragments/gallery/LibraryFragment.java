@@ -38,6 +38,7 @@ public class LibraryFragment extends TitledFragment
 
     private static final String FRAGMENT_IMAGE_COUNT = "fragment_image_count";
     private static final String SAVED_SELECTED_ITEM_ID = "saved_selected_item_id";
+    private static final String SAVED_SELECTED_URI = "saved_selected_uri";
     /**
      * Loader id. It must be the same in initLoader, onPause and onCreateLoader.
      */
@@ -57,6 +58,8 @@ public class LibraryFragment extends TitledFragment
     private List<Uri> mSelectedUriList;
 
     private OnImageSelectedListener mOnImageSelectedListener;
+
+    private Handler mResumeHandler;
 
     /**
      * Any change to the media store reloads the image list. The observer is registered in
@@ -102,9 +105,10 @@ public class LibraryFragment extends TitledFragment
         }
 
         if (savedInstanceState != null) {
-            // Only the single last selected id is saved. The selection lists start empty again
-            // after recreation.
+            // Only the single last selected id and its Uri are saved. The selection lists start
+            // empty again after recreation.
             mSelectedItemId = savedInstanceState.getLong(SAVED_SELECTED_ITEM_ID, -1);
+            mSelectedUri = savedInstanceState.getParcelable(SAVED_SELECTED_URI);
         }
 
         if (getArguments() != null && getArguments().containsKey(FRAGMENT_IMAGE_COUNT)) {
@@ -184,7 +188,8 @@ public class LibraryFragment extends TitledFragment
         super.onResume();
 
         // Loading waits 300 ms after resume and runs on the activity's main looper.
-        new Handler(getMainActivity().getMainLooper()).postDelayed(new Runnable() {
+        mResumeHandler = new Handler(getMainActivity().getMainLooper());
+        mResumeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initLoader();
@@ -196,6 +201,10 @@ public class LibraryFragment extends TitledFragment
     public void onPause() {
         super.onPause();
 
+        if (mResumeHandler != null) {
+            mResumeHandler.removeCallbacksAndMessages(null);
+        }
+
         // Destroying the loader here means the next resume takes the initLoader path, not
         // restartLoader.
         getActivity().getSupportLoaderManager().destroyLoader(IMAGES_LOADER);
@@ -206,11 +215,13 @@ public class LibraryFragment extends TitledFragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putLong(SAVED_SELECTED_ITEM_ID, mSelectedItemId);
+        outState.putParcelable(SAVED_SELECTED_URI, mSelectedUri);
     }
 
     private Loader<Cursor> initLoader() {
-        // Registered on every call, including calls made from onChange. It is unregistered once in
-        // onPause.
+        // Re-registered on every call, including calls made from onChange, so only one registration
+        // exists. It is unregistered in onPause.
+        getActivity().getContentResolver().unregisterContentObserver(mObserver);
         getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mObserver);
 
         LoaderManager loaderManager = getActivity().getSupportLoaderManager();
