@@ -652,6 +652,7 @@ public class LoginFragment extends BaseFragment implements SizeListeningRelative
                     // callbacks. A failed request shows the same "email busy" message as an
                     // address that is taken.
                     RequestHelper.getInstance().checkEmailAvailability(enterData, result -> {
+                        if (getActivity() == null || isDetached()) return;
                         if (result) {
                             mUserData.email = enterData;
                             mSignInStep = SignInSteps.STEP_ENTER_FIRST_NAME;
@@ -667,8 +668,8 @@ public class LoginFragment extends BaseFragment implements SizeListeningRelative
 
                         changeNextButtonState(true);
                     }, error -> {
-                        // The success callback has no such check, so a reply that arrives after
-                        // the fragment is detached can still touch the views.
+                        // Like the success callback, a reply that arrives after the fragment is
+                        // detached is ignored here.
                         if (getActivity() != null && !isDetached()) {
                             Toast.makeText(getActivity(),
                                     getString(R.string.lgn_email_busy),
@@ -701,6 +702,7 @@ public class LoginFragment extends BaseFragment implements SizeListeningRelative
                     // reject special characters. That rule is enforced only through the Next
                     // button state the watcher sets.
                     RequestHelper.getInstance().checkUsernameAvailability(enterData, result -> {
+                        if (getActivity() == null || isDetached()) return;
                         if (result) {
                             mUserData.username = enterData;
                             mSignInStep = SignInSteps.STEP_ENTER_PASSWORD;
@@ -712,6 +714,7 @@ public class LoginFragment extends BaseFragment implements SizeListeningRelative
                         }
                         changeNextButtonState(true);
                     }, error -> {
+                        if (getActivity() == null || isDetached()) return;
                         setMistake(getString(R.string.lgn_invalid_username), ContextCompat.getColor(requireContext(),
                                 R.color.lgn_mistake_orange), true, getString(R.string.lgn_username_busy));
                         changeNextButtonState(true);
@@ -816,12 +819,14 @@ public class LoginFragment extends BaseFragment implements SizeListeningRelative
                         RequestHelper.getInstance().sendPolicy(mUserData.email, mUserData.username,
                                 UtilKt.getDocumentKey(requireContext(), code), Locale.getDefault().getLanguage(),
                                 success -> {
+                                    if (getActivity() == null || isDetached()) return;
                                     if (success) {
                                         DialogBuilder.showEmailSentDialog(requireContext(), code, mUserData.email, null);
                                     } else {
                                         DialogBuilder.showEmailSendingErrorDialog(requireContext(), null);
                                     }
                                 }, error -> {
+                                    if (getActivity() == null || isDetached()) return;
                                     DialogBuilder.showEmailSendingErrorDialog(requireContext(), null);
                                 })
                 )
