@@ -72,6 +72,19 @@ class SelectPhotoFragment : BaseFragment(), LibraryFragment.OnImageSelectedListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ThisApplication.getAppComponent(context).inject(this)
+        if (imageToUploadPath == null) {
+            imageToUploadPath = savedInstanceState?.getString(STATE_IMAGE_PATH)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_IMAGE_PATH, imageToUploadPath)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -414,6 +427,7 @@ class SelectPhotoFragment : BaseFragment(), LibraryFragment.OnImageSelectedListe
     companion object {
         private const val FRAGMENT_DATA_ICON_TOP = "icon_top"
         private const val FRAGMENT_DATA_USER = "user"
+        private const val STATE_IMAGE_PATH = "image_to_upload_path"
         private const val REQUEST_CAPTURE_IMAGE = 10001
         private const val REQUEST_ACCESS_STORAGE = 10002
         private const val TAG = "SelectPhotoFragment"
