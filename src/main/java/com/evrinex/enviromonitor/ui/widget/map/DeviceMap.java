@@ -211,6 +211,7 @@ public class DeviceMap extends FrameLayout implements MapLifecycleCallback, Perm
                 .flat(true)
                 .icon(BitmapDescriptorFactory.fromBitmap(createLocationPin()))
                 .anchor(0.5f, 0.5f)
+                .draggable(true)
                 .position(location)
         );
 
