@@ -145,6 +145,18 @@ public class ThreeDotView extends LinearLayout {
 		updateChildVisibility(mAnimationCount);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		for (int i = 0; i < mThreeDotContainer.getChildCount(); i++) {
+			ViewPropertyAnimator animator = mThreeDotContainer.getChildAt(i).animate();
+			animator.setListener(null);
+			animator.cancel();
+		}
+		mAnimator = null;
+		mHiddenCount = 0;
+		super.onDetachedFromWindow();
+	}
+
 	private void updateChildVisibility(int animationCount) {
 		// At MAX_STEPS no dot grows in; every dot shrinks, and mHideAnimationListener restarts the
 		// cycle.
