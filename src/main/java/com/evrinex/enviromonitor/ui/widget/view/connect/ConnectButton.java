@@ -86,6 +86,22 @@ public class ConnectButton extends FrameLayout {
 		mTextView.setText(connect);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (progress) {
+			updateState(true);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (animator != null) {
+			animator.cancel();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private ObjectAnimator getAnimator() {
 		if (animator == null) {
 			// Created lazily and started right away; when progress is false, updateState cancels
