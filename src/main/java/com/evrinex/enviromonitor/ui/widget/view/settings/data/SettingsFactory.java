@@ -300,15 +300,16 @@ public class SettingsFactory {
     }
 
     /**
-     * Below the medium band this always yields the not-available icon, whichever branch matches.
+     * Between the low and medium thresholds this yields the low icon; other values below the
+     * medium band yield the not-available icon.
      */
     private static String getIPGatewayBatteryIcon(Context context, float volts) {
         return volts > BATTERY_IP_GATEWAY_LEVEL_FULL ?
                 context.getString(R.string.em_ic_battery_full) :
                 (volts >= BATTERY_IP_GATEWAY_LEVEL_MEDIUM && volts <= BATTERY_IP_GATEWAY_LEVEL_FULL) ?
                         context.getString(R.string.em_ic_battery_medium) :
-                        (volts < BATTERY_IP_GATEWAY_LEVEL_MEDIUM && volts != BATTERY_IP_GATEWAY_LEVEL_LOW) ?
-                                context.getString(R.string.em_ic_battery_not_available) :
+                        (volts < BATTERY_IP_GATEWAY_LEVEL_MEDIUM && volts >= BATTERY_IP_GATEWAY_LEVEL_LOW) ?
+                                context.getString(R.string.em_ic_battery_low) :
                                 context.getString(R.string.em_ic_battery_not_available);
     }
 
