@@ -162,8 +162,10 @@ class ShareUserView : RelativeLayout, WithChildListener<SharedUser>, Selectable 
 
         // The switch is checked when the user lacks edit rights, so "on" means read-only;
         // isSwitchSelected mirrors this so the toggle listener reports the new state.
+        mPermissionSwitch?.setOnCheckedChangeListener(null)
         mPermissionSwitch?.isChecked = !hasEditPermissions(model)
         isSwitchSelected = !hasEditPermissions(model)
+        mPermissionSwitch?.setOnCheckedChangeListener(mOnSwitchChangeClick)
 
         animateCrownIcon(mCrownIcon)
 
@@ -257,6 +259,19 @@ class ShareUserView : RelativeLayout, WithChildListener<SharedUser>, Selectable 
 
     override fun setDevicePermission(devicePermission: Device.Permission?) {
         mDevicePermission = devicePermission
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mCrownIcon?.tag != null) {
+            animateCrownIcon(mCrownIcon)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mCrownIcon?.animate()?.setListener(null)
+        mCrownIcon?.animate()?.cancel()
+        super.onDetachedFromWindow()
     }
 
     // pulses the icon alpha between 0.5 and 1 endlessly
