@@ -51,6 +51,7 @@ class KeyboardUtil(act: Activity, private val contentView: View) {
     }
 
     fun enable() {
+        this.decorView.viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener)
         this.decorView.viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener)
     }
 
