@@ -61,6 +61,11 @@ class LoginForgetCredentialFragment : LoginBaseFragment(), LoginEditTextCallback
         initResultListener()
     }
 
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // Read before initViews. The earlier call from onViewCreated still sees the previous
