@@ -96,6 +96,11 @@ class LoginUserNameFragment : LoginBaseFragment(), ViewTreeObserver.OnGlobalLayo
         binding?.root?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
     }
 
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
+    }
+
     private fun initView() {
         appId = retrieveAppId(CommonApplication.loginArguments.applicationId)
         minDiff = resources.getDimensionPixelSize(R.dimen.min_keyboard_height_diff)
@@ -193,11 +198,8 @@ class LoginUserNameFragment : LoginBaseFragment(), ViewTreeObserver.OnGlobalLayo
                         R.string.common_ok,
                         null, null
                     )
+                    setNextButton(true)
                 }
-                // Runs straight after the request is subscribed, not when it finishes. In the
-                // email flow the button is therefore enabled again while the check is still in
-                // flight.
-                setNextButton(true)
             }
         }
     }
@@ -342,7 +344,7 @@ class LoginUserNameFragment : LoginBaseFragment(), ViewTreeObserver.OnGlobalLayo
             // 2000 − 800 − 105dp in pixels. It is stored so that other screens can reuse it.
             val headerHeight = screenHeight - keypadHeight - resources.getDimensionPixelSize(R.dimen._105dp)
             LoginPreferences.setHeaderHeight(requireContext(), headerHeight)
-            binding?.blueBackground?.let { setHeaderHeight(it, screenHeight) }
+            binding?.blueBackground?.let { setHeaderHeight(it, headerHeight) }
             binding?.blueBackground?.requestLayout()
         }
         binding?.etUsername?.requestFocus()
