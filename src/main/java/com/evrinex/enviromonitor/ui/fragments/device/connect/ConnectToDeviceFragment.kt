@@ -175,6 +175,9 @@ class ConnectToDeviceFragment : TitledFragment(), BluetoothHelper.BluetoothEvent
         }
         // Listener id 3 matches the event id handled in onHandleEvent.
         BluetoothHelper.getInstance().removeListener(3, this)
+        // The listener is cleared before cancelling so the end callback does not restart the loop.
+        mTopLayer.animate().setListener(null)
+        mTopLayer.animate().cancel()
         super.onDestroyView()
     }
 
