@@ -23,6 +23,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.canhub.cropper.CropImageActivity;
@@ -79,6 +80,10 @@ public class DeviceGalleryAddPhotoTest {
         LibraryFragment library = screens.waitForTop(LibraryFragment.class);
         RecyclerView pictures = library.requireView().findViewById(R.id.gallery_images);
         assertTrue(ProgramRun.waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 1));
+        // paused and resumed, the picker lists the pictures again
+        library.getParentFragmentManager().beginTransaction().setMaxLifecycle(library, Lifecycle.State.STARTED).commitNow();
+        library.getParentFragmentManager().beginTransaction().setMaxLifecycle(library, Lifecycle.State.RESUMED).commitNow();
+        assertTrue(ProgramRun.waitFor(() -> pictures.getAdapter().getItemCount() == 1));
         DeviceTestSteps.row(pictures, 0).performClick();
         // the picker takes the selection in when it draws it again
         DeviceTestSteps.row(pictures, 0);

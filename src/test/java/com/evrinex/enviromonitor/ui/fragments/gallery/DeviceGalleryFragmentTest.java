@@ -65,15 +65,22 @@ public class DeviceGalleryFragmentTest {
     }
 
     @Test
-    public void aReadOnlyUserGetsNoMenu() {
+    public void aReadOnlyUserGetsNoMenu() throws IOException {
         screens.logIn("bob", "secret34");
         program.backend.createUser("ann", "secret12", "ann@example.com");
         long system = screens.installGateway(ANN, "GW0001", "Field");
+        upload("GW0001", picture(new File(program.context.getCacheDir(), "field.png")));
         screens.send(ANN, "POST", "/systems/" + system + "/permissions", "sEmail=bob@example.com&sPermissionLevel=read");
         screens.openGateway();
         DeviceTestSteps.tapSetting(screens.openSettings(), OptionData.TYPE_IMAGES);
-        Menu menu = toolbar(screens.waitForTop(DeviceGalleryFragment.class)).getMenu();
+        DeviceGalleryFragment gallery = screens.waitForTop(DeviceGalleryFragment.class);
+        Menu menu = toolbar(gallery).getMenu();
         assertTrue(ProgramRun.waitFor(() -> !menu.findItem(R.id.action_next).isVisible()));
+        assertFalse(menu.findItem(R.id.action_delete).isVisible());
+
+        RecyclerView grid = gallery.requireView().findViewById(R.id.device_gallery_grid);
+        assertTrue(ProgramRun.waitFor(() -> grid.getAdapter().getItemCount() == 1));
+        DeviceTestSteps.row(grid, 0).performClick();
         assertFalse(menu.findItem(R.id.action_delete).isVisible());
     }
 

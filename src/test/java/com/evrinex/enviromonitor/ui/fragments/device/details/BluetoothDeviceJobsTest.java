@@ -76,8 +76,8 @@ public class BluetoothDeviceJobsTest {
         assertTrue(ProgramRun.waitFor(() -> rows(dashboard) == 1));
         Map<String, Object> health = new HashMap<>();
         health.put("ts", System.currentTimeMillis() / 1000 - 600);
-        health.put("ms", -95L);
-        health.put("cs", 7L);
+        health.put("ms", -90L);
+        health.put("cs", 9L);
         program.backend.reportHealth(GATEWAY, health);
         BleDevice.gateway(GATEWAY, 4, 1500000000).advertise(program.context);
 
@@ -86,9 +86,10 @@ public class BluetoothDeviceJobsTest {
         TextView cell = screen.findViewById(R.id.network_status_gateway_cell);
         ProgressBar meshBar = screen.findViewById(R.id.network_status_gateway_mesh_progress);
         TextView lastUpdate = screen.findViewById(R.id.network_status_last_update);
-        assertTrue(ProgramRun.waitFor(() -> mesh.getText().toString().equals("RSSI: -95")));
-        assertEquals("RSSI: 7", cell.getText().toString());
+        assertTrue(ProgramRun.waitFor(() -> mesh.getText().toString().equals("RSSI: -90")));
+        assertEquals("RSSI: 9", cell.getText().toString());
         assertEquals(75, meshBar.getProgress());
+        assertEquals(75, ((ProgressBar) screen.findViewById(R.id.network_status_gateway_cell_progress)).getProgress());
         assertTrue(lastUpdate.getText().toString().startsWith("Last update: "));
 
         screen.findViewById(R.id.network_status_connect_btn).performClick();
