@@ -169,8 +169,7 @@ public class CreateDevicePositionFragment extends DevicePositionFragment {
         super.onCreate(savedInstanceState);
         // Injection must happen before anything touches api.
         ThisApplication.getAppComponent(requireContext()).inject(this);
-        // Runs before initData, so mLocationManager may still be null here when the permission is
-        // already granted.
+        // Runs after initData, which BaseFragment.onCreate calls, so mLocationManager exists here.
         getLastLocation();
     }
 
