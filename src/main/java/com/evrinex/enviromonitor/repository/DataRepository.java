@@ -39,7 +39,7 @@ interface DataRepository {
 
     void updateUserPassword(UpdateUserPassword userPassword);
 
-    Observable<List<Device>> getGatewayList(String actionID);
+    Observable<List<Device>> getGatewayList(String searchQuery);
 
     Observable<Device> getGateway(String gatewayId);
 
@@ -62,9 +62,9 @@ interface DataRepository {
     Observable<WeatherStation> getWirelessWeatherStationInfo(String weatherStationId);
 
     /**
-     * Looks up one retrieved log by sensor and numeric log id.
+     * Looks up the latest retrieved log of the device (by its key) for the given user.
      */
-    Observable<RetrievedLog> getRetrievedLog(String sensorId, long logId);
+    Observable<RetrievedLog> getRetrievedLog(String deviceKey, long userId);
 
     /**
      * Emits the type of device removed, letting observers refresh the matching list.
@@ -73,7 +73,7 @@ interface DataRepository {
 
     IDatabase getDatabase();
 
-    Observable<List<SensorInfo>> getAvailableSensors(String gatewayId, String nodeID);
+    Observable<List<SensorInfo>> getAvailableSensors(String type, String make);
 
     Observable<SensorInfo> getSensorInfo(String sensorId);
 
@@ -105,9 +105,10 @@ interface DataRepository {
     void updateRetrievedLog(UpdateRetrieveLog logInfo);
 
     /**
-     * The long argument is stored alongside the raw JSON for this sensor's retrieved log.
+     * Creates a pending retrieved-log record for the device (its key and DID) and the user who
+     * asked for it.
      */
-    void insertRetrieveLog(String sensorId, String json, long resposne);
+    void insertRetrieveLog(String deviceKey, String deviceDid, long userId);
 
     /**
      * Result of one repository operation, tagged by operationId; carries either data or an

@@ -602,8 +602,8 @@ public class DataRepositoryImpl implements DataRepository {
 	}
 
 	@Override
-	public Observable<List<Device>> getGatewayList(String excludeKey) {
-		mReadDataWorker.processOperation(IOperation.Factory.Database.getGateways(excludeKey));
+	public Observable<List<Device>> getGatewayList(String searchQuery) {
+		mReadDataWorker.processOperation(IOperation.Factory.Database.getGateways(searchQuery));
 		return mGateways.hide();
 	}
 
@@ -681,8 +681,8 @@ public class DataRepositoryImpl implements DataRepository {
 	}
 
 	@Override
-	public Observable<RetrievedLog> getRetrievedLog(String did, long userId) {
-		return readWhenSubscribed(mRetrievedLog, IOperation.Factory.Database.getRetrievedLog(new GetRetrievedLog(did, userId)));
+	public Observable<RetrievedLog> getRetrievedLog(String deviceKey, long userId) {
+		return readWhenSubscribed(mRetrievedLog, IOperation.Factory.Database.getRetrievedLog(new GetRetrievedLog(deviceKey, userId)));
 	}
 
 	@Override
@@ -741,8 +741,8 @@ public class DataRepositoryImpl implements DataRepository {
 	}
 
 	@Override
-	public void insertRetrieveLog(String did, String deviceSDid, long userId) {
-		CreateRetrieveLog createRetrieveLog = new CreateRetrieveLog(did, deviceSDid, userId);
+	public void insertRetrieveLog(String deviceKey, String deviceSDid, long userId) {
+		CreateRetrieveLog createRetrieveLog = new CreateRetrieveLog(deviceKey, deviceSDid, userId);
 		mWriteDataWorker.processOperation(IOperation.Factory.Database.createRetrievedLog(createRetrieveLog));
 	}
 
@@ -1202,8 +1202,8 @@ public class DataRepositoryImpl implements DataRepository {
 					break;
 
 				case 2004:
-					String excludeId = (String) msg.obj;
-					mDatabase.getGateways(excludeId);
+					String searchQuery = (String) msg.obj;
+					mDatabase.getGateways(searchQuery);
 					break;
 
 				case 2005:
@@ -1212,8 +1212,8 @@ public class DataRepositoryImpl implements DataRepository {
 					break;
 
 				case 2006:
-					excludeId = (String) msg.obj;
-					mDatabase.getNodes(excludeId);
+					String gatewayKey = (String) msg.obj;
+					mDatabase.getNodes(gatewayKey);
 					break;
 
 				case 2007:

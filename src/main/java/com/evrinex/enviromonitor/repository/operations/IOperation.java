@@ -65,8 +65,8 @@ public interface IOperation {
                 return create(2003, deviceKey);
             }
 
-            public static IOperation getGateways(String excludeKey) {
-                return create(2004, excludeKey);
+            public static IOperation getGateways(String searchQuery) {
+                return create(2004, searchQuery);
             }
 
             public static IOperation getGateway(String key) {
