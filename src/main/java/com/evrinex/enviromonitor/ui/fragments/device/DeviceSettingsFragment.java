@@ -230,21 +230,21 @@ public class DeviceSettingsFragment extends TitledFragment {
 
             switch (device.getDeviceType()) {
                 case Node:
-                    mNavigationBar.setPosition(6);
+                    mNavigationBar.setPosition(NavigationBar.ITEM_NODE_NO_NEXT);
                     break;
 
                 case Sensor:
-                    mNavigationBar.setPosition(3);
+                    mNavigationBar.setPosition(NavigationBar.ITEM_SENSOR);
                     break;
 
                 case WeatherStation:
-                    mNavigationBar.setPosition(4);
+                    mNavigationBar.setPosition(NavigationBar.ITEM_WEATHER_STATION);
                     break;
 
                 case Gateway:
                 case IP_Gateway:
                 case Quectel_Gateway:
-                    mNavigationBar.setPosition(5);
+                    mNavigationBar.setPosition(NavigationBar.ITEM_GATEWAY_NO_NEXT);
                     break;
 
                 default:
@@ -284,11 +284,11 @@ public class DeviceSettingsFragment extends TitledFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sharedUsers -> {
                     mSharedUsers = sharedUsers;
-                    // Only items of type 4 get the shared-user count in their subtitle. The list
+                    // Only permission items get the shared-user count in their subtitle. The list
                     // is redrawn once for each such item.
                     for (final OptionData data : mAdapter.getItems()) {
                         // permissions option
-                        if (data.getType() == 4) {
+                        if (data.getType() == OptionData.TYPE_PERMISSION) {
                             data.setSubTitle(getString(R.string.em_gateway_settings_permission_descripiton, sharedUsers.size()));
                             mAdapter.notifyDataSetChanged();
                         }
@@ -376,7 +376,7 @@ public class DeviceSettingsFragment extends TitledFragment {
      */
     private final Adapter.OnItemClickListener mOnItemClickListener = (view, position) -> {
         switch (mAdapter.getItems().get(position).getType()) {
-            case 9:
+            case OptionData.TYPE_FIRMWARE_UPDATE:
                 addFragment(
                         R.id.fragmentContainerSecondary,
                         ConnectToDeviceFragment.Companion.newInstance(
@@ -386,50 +386,50 @@ public class DeviceSettingsFragment extends TitledFragment {
                                 2), true);
                 break;
 
-            case 14:
+            case OptionData.TYPE_BUTTON_DELETE:
                 DeviceDialogUtils.showDeleteDialog(requireContext(), mDeviceType, isWireless, () -> {
                     addFragment(R.id.fragmentContainerSecondary,
                             EnterAccountPasswordFragment.newInstance(mDeviceType, mDeviceKey), true);
                 });
                 break;
 
-            case 1:
+            case OptionData.TYPE_ABOUT:
                 addFragment(
                         R.id.fragmentContainerSecondary,
                         DeviceInfoFragment.newInstance(mDeviceType, mDeviceKey), true);
                 break;
 
-            case 7:
+            case OptionData.TYPE_IMAGES:
                 addFragment(
                         R.id.fragmentContainerSecondary,
                         DeviceGalleryFragment.newInstance(mDeviceKey, mDeviceType), true);
                 break;
 
-            case 6:
+            case OptionData.TYPE_LOG:
                 addFragment(
                         R.id.fragmentContainerSecondary,
                         DeviceHealthFragment.Companion.newInstance(mDeviceType, mDeviceKey), true);
                 break;
 
-            case 5:
+            case OptionData.TYPE_LOCATION:
                 addFragment(
                         R.id.fragmentContainerSecondary,
                         DevicePositionFragment.newInstance(mDeviceKey, mDeviceType), true);
                 break;
 
-            case 11:
+            case OptionData.TYPE_RETRIEVE_LOG:
                 addFragment(
                         R.id.fragmentContainerSecondary,
                         RetrieveLogFragment.newInstance(mDeviceType, mDeviceKey), true);
                 break;
 
-            case 8:
+            case OptionData.TYPE_NETWORK_STATUS:
                 addFragment(
                         R.id.fragmentContainerSecondary,
                         NetworkStatusFragment.Companion.newInstance(mDeviceKey), true);
                 break;
 
-            case 4:
+            case OptionData.TYPE_PERMISSION:
                 // With no shared users, or before they have loaded, tapping the permissions item
                 // does nothing.
                 if (mSharedUsers == null || mSharedUsers.size() == 0) {
@@ -441,7 +441,7 @@ public class DeviceSettingsFragment extends TitledFragment {
                         ShareGatewayFragment.newInstance(mDeviceKey, mSharedUsers), true);
                 break;
 
-            case 12:
+            case OptionData.TYPE_TRANSMITTER_ID:
                 // Without write permission the tap is ignored and no result listener is
                 // registered.
                 if (!hasWritePermission(mDevice)) {
@@ -459,12 +459,12 @@ public class DeviceSettingsFragment extends TitledFragment {
 
                 break;
 
-            case 10:
+            case OptionData.TYPE_WIRING_DIAGRAM:
                 addFragment(
                     R.id.fragmentContainerSecondary,
                     WiringDiagramFragment.newInstance(mDeviceKey), true);
                 break;
-            case 13:
+            case OptionData.TYPE_BUTTON_REPLACE:
                 if (BLEReplaceUtils.isGateway(mDevice.getDeviceType())) {
                     // A gateway can be replaced only when its configuration status is 1 or 4. Any
                     // other status shows an error instead.
@@ -504,7 +504,7 @@ public class DeviceSettingsFragment extends TitledFragment {
                 }
                 break;
 
-            case 15:
+            case OptionData.TYPE_HEIGHT:
                 // Read-only permissions ignore the tap. Every other permission, including none,
                 // goes on to load the parent node.
                 if (mDevice.getPermission() == Device.Permission.read
@@ -516,7 +516,7 @@ public class DeviceSettingsFragment extends TitledFragment {
                 getNodeDid(mDevice.getParentKey(), false);
                 break;
 
-            case 16:
+            case OptionData.TYPE_DEPTH:
                 if (mDevice.getPermission() == Device.Permission.read
                         || mDevice.getPermission() == Device.Permission.read_pending_admin) {
                     return;

@@ -51,17 +51,17 @@ class SettingsView @JvmOverloads constructor(
                 arrow.setVisible(false)
             }
         }
-        // The warning flag is shown for a disconnected network (type 8)
-        // or for missing / low battery information (type 3)
+        // The warning flag is shown for a disconnected network
+        // or for missing / low battery information
         when (model.type) {
-            8 -> {
+            OptionData.TYPE_NETWORK_STATUS -> {
                 redFlag.setVisible(
                     model.subTitle == (context.getString(com.evrinex.enviromonitor.R.string.em_network_status_state_disconnected))
                 )
             }
-            3 -> {
+            OptionData.TYPE_POWER -> {
                 // Matching is by displayed text against string resources, so a title or subtitle
-                // must equal the localized string exactly. For type 3, any title other than these
+                // must equal the localized string exactly. For a power item, any title other than these
                 // two leaves the flag's visibility unchanged from the previous bind.
                 when (model.title) {
                     context.getString(com.evrinex.enviromonitor.R.string.em_gateway_settings_backup_battery) -> {

@@ -298,7 +298,7 @@ public class SelectIdFragment extends TitledFragment
 
         // Events are queued in this order before start(): 8, the transmitter id, then the config
         // blob.
-        flowManager.onNewEvent(8, (byte) 9);
+        flowManager.onNewEvent(8, (byte) WEATHER_STATION_PORT);
         // 18: transmitter id
         flowManager.onNewEvent(18, isWireless ? station.getPort() : CABLED_TRANSMITTER);
         flowManager.onNewEvent(10, new CommandConfig.BlobItem(BluetoothUtils.toBlob(station.getCfgSettings())));
