@@ -297,7 +297,7 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
                     val sensorChangelog = dataSensor.getValue(sensorsTypeIndicator)
                     sensorChangelog?.let {
                         if (it.images != null && it.images.size != 0) {
-                            WiringDiagramDownloadManager.getInstance().addToQueue((it.images[0] as DeviceInfo.Images).u)
+                            WiringDiagramDownloadManager.getInstance().addToQueue(it.images[0].u)
                         }
                     }
                 }
@@ -316,7 +316,7 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
                 dataSnapshot.getValue(object : GenericTypeIndicator<WeatherStationInfo.Value>() {})?.let {
                     fireBaseCallback.onWeatherStationAdded(dataSnapshot.key, it)
                     if (it.images != null && it.images.size != 0) {
-                        WiringDiagramDownloadManager.getInstance().addToQueue((it.images[0] as DeviceInfo.Images).u)
+                        WiringDiagramDownloadManager.getInstance().addToQueue(it.images[0].u)
                     }
                 }
             }
@@ -334,7 +334,7 @@ class FireBase(private val fireBaseCallback: IFireBase.FireBaseCallback) : IFire
                 dataSnapshot.getValue(object : GenericTypeIndicator<WeatherStationInfo.Value>() {})?.let {
                     fireBaseCallback.onWeatherStationWirelessAdded(dataSnapshot.key, it)
                     if (it.images != null && it.images.size != 0) {
-                        WiringDiagramDownloadManager.getInstance().addToQueue((it.images[0] as DeviceInfo.Images).u)
+                        WiringDiagramDownloadManager.getInstance().addToQueue(it.images[0].u)
                     }
                 }
             }

@@ -178,7 +178,7 @@ class DeviceDetailsFragment : TitledFragment() {
     private val mOnItemClickListener =
         Adapter.OnItemClickListener { _: View?, position: Int ->
             val item =
-                adapter!!.items[position] as Device
+                adapter!!.items[position]
             when (item.deviceType) {
                 Device.DeviceType.WeatherStation ->
                     addFragment(

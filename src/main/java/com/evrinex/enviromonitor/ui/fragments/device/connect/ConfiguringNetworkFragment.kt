@@ -172,30 +172,30 @@ class ConfiguringNetworkFragment : DialogFragment() {
     }
 
     private fun configureNetwork(gateway: Gateway) {
-        val sgw: CoreWeatherWand = Mapper.mapCore(gateway)
+        val weatherWand: CoreWeatherWand = Mapper.mapCore(gateway)
         // Both config blobs are cleared so that only the SSID, passphrase and optional advanced
         // settings below are sent for this setup.
-        sgw.gatewayConfigBlob = null
-        sgw.secureGatewayConfigBlob = null
-        sgw.networkSSID = wwData?.networkInfo?.name
-        sgw.networkPassphrase = wwData?.networkInfo?.password
+        weatherWand.gatewayConfigBlob = null
+        weatherWand.secureGatewayConfigBlob = null
+        weatherWand.networkSSID = wwData?.networkInfo?.name
+        weatherWand.networkPassphrase = wwData?.networkInfo?.password
         if (wwData?.networkInfo?.advancedConfig != null) {
-            sgw.advancedSettings = wwData?.networkInfo?.advancedConfigAsList
+            weatherWand.advancedSettings = wwData?.networkInfo?.advancedConfigAsList
         }
         val instance = WLBluetoothFlowManager.getInstance()
-        var integer: Int? = null
+        var networkType: Int? = null
         // The setup flow is prepared only while a GATT connection exists, since its device name is
         // required; without one, the event and listener below are still applied to whatever flow
         // the manager holds.
         if (BluetoothHelper.getInstance().bluetoothGatt != null) {
             val deviceName = BluetoothHelper.getInstance().bluetoothGatt.device.name
             if (wwData != null) {
-                integer = wwData?.networkInfo?.networkType
+                networkType = wwData?.networkInfo?.networkType
             }
             // A missing or unknown network type maps to plain WiFi.
-            instance.prepareSetupNetworkWWFlow(deviceName, map(integer))
+            instance.prepareSetupNetworkWWFlow(deviceName, map(networkType))
         }
-        instance.onNewEvent(17, sgw)
+        instance.onNewEvent(17, weatherWand)
         instance.setFlowStateListener(object : OnFlowStateListener {
             override fun onEnd() {
                 // isSetupComplete stays false unless a connection status of 0 arrived; a flow that

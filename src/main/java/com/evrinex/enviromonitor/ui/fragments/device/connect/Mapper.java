@@ -10,17 +10,17 @@ public class Mapper {
      * All configuration values except the note come from getConfiguration(), which must be
      * non-null.
      */
-    public static WLGateway map(final Device gateways) {
+    public static WLGateway map(final Device device) {
         final WLGateway gateway = new WLGateway();
 
-        gateway.setsName(gateways.getConfiguration().getName());
-        gateway.setdLng(gateways.getConfiguration().getLongitude());
-        gateway.setdLat(gateways.getConfiguration().getLatitude());
-        gateway.setElevationInM(gateways.getConfiguration().getElevation());
-        gateway.setsDid(gateways.getDeviceDid());
-        gateway.setTxInterval(gateways.getConfiguration().getTxInterval());
+        gateway.setsName(device.getConfiguration().getName());
+        gateway.setdLng(device.getConfiguration().getLongitude());
+        gateway.setdLat(device.getConfiguration().getLatitude());
+        gateway.setElevationInM(device.getConfiguration().getElevation());
+        gateway.setsDid(device.getDeviceDid());
+        gateway.setTxInterval(device.getConfiguration().getTxInterval());
 
-        gateway.setsNotes(gateways.getNote());
+        gateway.setsNotes(device.getNote());
 
         return gateway;
     }
@@ -45,16 +45,16 @@ public class Mapper {
      * fields keep their defaults.
      */
     public static Gateway map(final WLGateway wlGateway) {
-        final Gateway getGateway = new Gateway();
+        final Gateway gateway = new Gateway();
 
-        getGateway.dLat = wlGateway.getdLat();
-        getGateway.dLng = wlGateway.getdLng();
-        getGateway.elevationInM = wlGateway.getElevationInM();
-        getGateway.sDid = wlGateway.getsDid();
-        getGateway.sName = wlGateway.getsName();
-        getGateway.gatewayTxInterval = wlGateway.getTxInterval();
+        gateway.dLat = wlGateway.getdLat();
+        gateway.dLng = wlGateway.getdLng();
+        gateway.elevationInM = wlGateway.getElevationInM();
+        gateway.sDid = wlGateway.getsDid();
+        gateway.sName = wlGateway.getsName();
+        gateway.gatewayTxInterval = wlGateway.getTxInterval();
 
-        return getGateway;
+        return gateway;
     }
 
     /**
@@ -62,23 +62,23 @@ public class Mapper {
      * server response, not on one built by map(WLGateway).
      */
     public static CoreWeatherWand mapCore(final Gateway gateway) {
-        final CoreWeatherWand apex = new CoreWeatherWand();
+        final CoreWeatherWand weatherWand = new CoreWeatherWand();
 
-        apex.setdLat(gateway.dLat);
-        apex.setdLng(gateway.dLng);
-        apex.setElevationInM(gateway.elevationInM);
-        apex.setsDid(gateway.sDid);
-        apex.setsName(gateway.sName);
-        apex.setTxInterval(gateway.gatewayTxInterval);
-        apex.setiSystemId(gateway.iSystemId);
-        apex.setGatewayConfigBlob(gateway.gatewayConfigBlob);
-        apex.setSecureGatewayConfigBlob(gateway.secureGatewayConfigBlob);
-        apex.setiCountryId(gateway.iCountryId);
+        weatherWand.setdLat(gateway.dLat);
+        weatherWand.setdLng(gateway.dLng);
+        weatherWand.setElevationInM(gateway.elevationInM);
+        weatherWand.setsDid(gateway.sDid);
+        weatherWand.setsName(gateway.sName);
+        weatherWand.setTxInterval(gateway.gatewayTxInterval);
+        weatherWand.setiSystemId(gateway.iSystemId);
+        weatherWand.setGatewayConfigBlob(gateway.gatewayConfigBlob);
+        weatherWand.setSecureGatewayConfigBlob(gateway.secureGatewayConfigBlob);
+        weatherWand.setiCountryId(gateway.iCountryId);
         // Narrowing cast: a timestamp above Integer.MAX_VALUE wraps. For example, 2147483648
         // becomes -2147483648.
-        apex.setsActivationTimestamp((int) gateway.sActivationTimestamp);
-        apex.setbSiteSurvey(gateway.bSiteSurvey);
+        weatherWand.setsActivationTimestamp((int) gateway.sActivationTimestamp);
+        weatherWand.setbSiteSurvey(gateway.bSiteSurvey);
 
-        return apex;
+        return weatherWand;
     }
 }

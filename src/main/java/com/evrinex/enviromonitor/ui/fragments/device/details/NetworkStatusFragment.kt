@@ -1,6 +1,5 @@
 package com.evrinex.enviromonitor.ui.fragments.device.details
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -162,7 +161,7 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
             // Listener id 1 is matched in onHandleEvent, which removes this listener again once
             // the lookup succeeds.
             BluetoothHelper.getInstance().addListener(1, this)
-            BluetoothHelper.getInstance().deviceLookup(activity as Activity?, device?.deviceDid)
+            BluetoothHelper.getInstance().deviceLookup(activity, device?.deviceDid)
         }
     }
 
@@ -234,7 +233,7 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
                             // The cast throws ClassCastException when the stored log resolves to
                             // another event type, and that is caught here as well.
                             val event = BleEventResolver.resolve() as EventSensorSnapshot
-                            updateProgress(event as AbstractBleEvent)
+                            updateProgress(event)
                         } catch (e: EventNotResolvedException) {
                             e.printStackTrace()
                         } catch (e: ClassCastException) {
@@ -502,13 +501,12 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
                 if (isProcessing) {
                     ThisApplication.get().dataRepository.insertHealthLog(device?.key, BluetoothUtils.toString(event.asRawData))
                 }
-                val thiz = this@NetworkStatusFragment
                 // Flow callbacks may arrive off the main thread, so view updates are posted to the
                 // UI thread.
                 ThisApplication.get().runOnUiThread {
                     // only opcode 69 refreshes the displayed levels
                     if (opcode == 69.toByte()) {
-                        thiz.updateProgress(event)
+                        updateProgress(event)
                         // The last-update text is blanked after a live refresh.
                         mLastUpdate.text = ""
                     }

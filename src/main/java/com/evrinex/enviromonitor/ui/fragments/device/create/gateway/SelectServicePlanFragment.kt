@@ -1,6 +1,5 @@
 package com.evrinex.enviromonitor.ui.fragments.device.create.gateway
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioGroup
@@ -67,11 +66,11 @@ class SelectServicePlanFragment : TitledFragment() {
 
         // The 15 option is passed as the starting selection, so a gateway left untouched leaves
         // with an interval of 15.
-        CheckBoxUtils.initRadioButtons(activity as Activity?, mPlans!!, R.id.select_plan_plan_15)
+        CheckBoxUtils.initRadioButtons(activity, mPlans!!, R.id.select_plan_plan_15)
 
         // The helper is re-run on every change so the radio buttons follow the current choice
         // rather than the initial one.
-        mPlans!!.setOnCheckedChangeListener { _, checkedId -> CheckBoxUtils.initRadioButtons(activity as Activity?, mPlans!!, checkedId) }
+        mPlans!!.setOnCheckedChangeListener { _, checkedId -> CheckBoxUtils.initRadioButtons(activity, mPlans!!, checkedId) }
     }
 
     /**

@@ -122,7 +122,7 @@ public class SensorTypesFragment extends TitledFragment {
     }
 
     private Adapter.OnItemClickListener mOnItemClickListener = (view, position) -> {
-        SensorInfo info = (SensorInfo) mAdapter.getItems().get(position);
+        SensorInfo info = mAdapter.getItems().get(position);
         // More than one make of this type leads to a nested type list for that type. Otherwise it
         // goes straight to the sensor list for that type and make.
         if (info.getMekeCountByType() > 1) {

@@ -50,7 +50,7 @@ class SensorsFragment : TitledFragment() {
      */
     private val onItemClickListener: Adapter.OnItemClickListener =
         Adapter.OnItemClickListener { view, position ->
-            val sensorInfo = adapter!!.items[position] as SensorInfo
+            val sensorInfo = adapter!!.items[position]
 
             if (sensorInfo.isSmd) {
                 addFragment(
