@@ -34,8 +34,7 @@ class ApplicationModule(private val application: Application) {
     @Provides
     @Singleton
     fun provideGson(): Gson {
-        val gson = GsonBuilder().create()
-        return gson
+        return GsonBuilder().create()
     }
 
     @Provides

@@ -95,7 +95,7 @@ open class PaymentFragment : TitledFragment() {
         val customHeaders: HashMap<String, String> = HashMap()
         // The header is rebuilt on each call, so a reload always sends the current value from
         // CommonApplication.createHeader.
-        customHeaders[AUTHORIZATION_CONTENT_TYPE] = CommonApplication.createHeader(requireContext())
+        customHeaders[AUTHORIZATION_HEADER] = CommonApplication.createHeader(requireContext())
 
         webView.loadUrl(url, customHeaders)
         // Downloads are passed to an outside app through ACTION_VIEW rather than kept in the
@@ -139,6 +139,6 @@ open class PaymentFragment : TitledFragment() {
     override fun setContentView() = R.layout.fragment_payment_card_details
 
     companion object {
-        private const val AUTHORIZATION_CONTENT_TYPE = "Authorization"
+        private const val AUTHORIZATION_HEADER = "Authorization"
     }
 }

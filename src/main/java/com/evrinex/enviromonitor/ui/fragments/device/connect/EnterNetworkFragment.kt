@@ -67,7 +67,7 @@ class EnterNetworkFragment : TitledFragment(), ConfiguringNetworkFragment.Instal
         initView(view)
         if (arguments != null) {
             // This cast fails on a missing connection type. newInstance takes it as non-null, but
-            // deviceType (line 77) is nullable there and uses the same kind of cast.
+            // deviceType (read below) is nullable there and uses the same kind of cast.
             mConnectionType =
                 arguments?.getSerializable(FRAGMENT_CONNECTION_TYPE) as InstallGatewayBluetoothFragment.ConnectionType
             mDeviceData = arguments?.getParcelable(FRAGMENT_DATA)
@@ -164,11 +164,9 @@ class EnterNetworkFragment : TitledFragment(), ConfiguringNetworkFragment.Instal
         }
         // The name check comes first, so only one error dialog shows at a time.
         if (!validateNetworkName(networkName)) {
-            val errorMessage = getString(R.string.wl_error_network_ssid_too_long)
-            showErrorMessage(errorMessage)
+            showErrorMessage(getString(R.string.wl_error_network_ssid_too_long))
         } else if (!validatePassword(password)) {
-            val errorMessage = getString(R.string.wl_error_network_password_too_long)
-            showErrorMessage(errorMessage)
+            showErrorMessage(getString(R.string.wl_error_network_password_too_long))
         } else {
             // This check is always true here, since validatePassword already rejected an empty
             // password.

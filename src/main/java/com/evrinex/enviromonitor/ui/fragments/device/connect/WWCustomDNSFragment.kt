@@ -131,14 +131,14 @@ class WWCustomDNSFragment : TitledFragment(), InstallCallback {
     /**
      * Expects at least four octets and reads only the first four; a shorter list throws
      * IndexOutOfBoundsException. For example [192, 168, 1, 10] becomes first=192, second=168,
-     * three=1, fout=10.
+     * three=1, four=10.
      */
     private fun convertArrayToIp(ip: List<Int>): IP {
         return newBuilder()
                 .first(ip[0])
                 .second(ip[1])
                 .three(ip[2])
-                .fout(ip[3])
+                .four(ip[3])
                 .build()
     }
 

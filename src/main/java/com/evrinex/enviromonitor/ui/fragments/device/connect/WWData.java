@@ -287,7 +287,7 @@ public class WWData implements Parcelable {
                     return this;
                 }
 
-                public Builder fout(int four) {
+                public Builder four(int four) {
                     this.four = four;
                     return this;
                 }

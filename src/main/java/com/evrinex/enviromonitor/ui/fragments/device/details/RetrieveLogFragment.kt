@@ -341,7 +341,7 @@ class RetrieveLogFragment : TitledFragment(), ConnectDialogFragment.OnDeviceConn
             private fun askNextChunk(event: AbstractBleEvent) {
                 val rType = event.getAsByte(REPORT_TYPE.value())
                 val currentEntryNumber = event.getAsShort(ENTRY_COUNT.value())
-                val chunkNumber = event.getAsShort(ENTRY_TOTAL.value())
+                val entryTotal = event.getAsShort(ENTRY_TOTAL.value())
 
                 Log.v(TAG, "Response for entry with number: $currentEntryNumber")
                 val nextEntryNumber = (currentEntryNumber + 1).toShort()
@@ -350,7 +350,7 @@ class RetrieveLogFragment : TitledFragment(), ConnectDialogFragment.OnDeviceConn
                 // Past the last entry of the standard log, the flow switches once to the
                 // configuration dump and restarts at entry 0; past the last entry of the dump, no
                 // further request is sent.
-                if (nextEntryNumber > chunkNumber) {
+                if (nextEntryNumber > entryTotal) {
                     if (rType == REPORT_TYPE_CONFIGURATION_DUMP_BINARY_LOG.id) {
                         //Finish
                         return
@@ -422,7 +422,7 @@ class RetrieveLogFragment : TitledFragment(), ConnectDialogFragment.OnDeviceConn
             private fun calculateCurrentProgress(event: AbstractBleEvent) {
                 val rType = event.getAsByte(REPORT_TYPE.value())
                 val currentEntryNumber = event.getAsShort(ENTRY_COUNT.value())
-                val chunkNumber = event.getAsShort(ENTRY_TOTAL.value())
+                val entryTotal = event.getAsShort(ENTRY_TOTAL.value())
 
                 // The first chunk only stamps its time, and the second fixes the per-entry
                 // duration. Until then, the remaining-time estimate stays 0.
@@ -434,7 +434,7 @@ class RetrieveLogFragment : TitledFragment(), ConnectDialogFragment.OnDeviceConn
 
                 // The remaining time is the duration of one entry times the entries left. For
                 // example, 400 ms per entry with chunk 10 of 50 gives 16000 ms.
-                totalTime = totalTimeForEntry * chunkNumber - totalTimeForEntry * currentEntryNumber
+                totalTime = totalTimeForEntry * entryTotal - totalTimeForEntry * currentEntryNumber
 
                 var progressInt = 0
 
@@ -443,9 +443,9 @@ class RetrieveLogFragment : TitledFragment(), ConnectDialogFragment.OnDeviceConn
                     // Each report fills half the bar: the standard log covers 0–50 and the dump
                     // covers 50–100. For example, entry 25 of 50 shows 25 here, or 75 for the
                     // dump.
-                    progressInt = (currentEntryNumber.toFloat() / chunkNumber * 100 / 2).toInt()
+                    progressInt = (currentEntryNumber.toFloat() / entryTotal * 100 / 2).toInt()
                 } else if (rType == REPORT_TYPE_CONFIGURATION_DUMP_BINARY_LOG.id) {
-                    progressInt = (currentEntryNumber.toFloat() / chunkNumber * 100 / 2).toInt() + 50
+                    progressInt = (currentEntryNumber.toFloat() / entryTotal * 100 / 2).toInt() + 50
                 }
 
                 mOverlay.setProgress(totalTime, progressInt)

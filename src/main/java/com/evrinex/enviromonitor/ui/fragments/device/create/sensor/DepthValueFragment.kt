@@ -171,16 +171,16 @@ class DepthValueFragment : TitledFragment(), DepthValueAdapter.OnDepthClickListe
 
     private fun fillValuesList(): Pair<List<Int>, List<Int>> {
         val inchValues = mutableListOf<Int>()
-        val mmValues = mutableListOf<Int>()
+        val cmValues = mutableListOf<Int>()
 
         for (i in 4..64 step 4) {
             inchValues.add(i)
         }
 
         for (i in 10..160 step 10) {
-            mmValues.add(i)
+            cmValues.add(i)
         }
-        return inchValues to mmValues
+        return inchValues to cmValues
     }
 
     /**
