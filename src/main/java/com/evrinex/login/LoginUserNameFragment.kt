@@ -251,12 +251,12 @@ class LoginUserNameFragment : LoginBaseFragment(), ViewTreeObserver.OnGlobalLayo
             .doOnSubscribe { binding?.progress?.visibility = View.VISIBLE }
             .doOnDispose { binding?.progress?.visibility = View.GONE }
             .doAfterTerminate { binding?.progress?.visibility = View.GONE }
-            .subscribe({ exists ->
+            .subscribe({ available ->
                 setNextButton(true)
                 // isUserNameAvailable reports availability. The user continues only when the
                 // result is not valid-and-true, and anything else shows the "no record" alert. The
                 // username is saved to preferences before moving on.
-                if (!exists.validAndTrue()) {
+                if (!available.validAndTrue()) {
                     CommonApplication.loginFlowDTO.userName = getString(binding?.etUsername!!)
                     LoginPreferences.setUserName(requireContext(), getString(binding?.etUsername!!))
                     flowNavigator.nextPage()
@@ -276,19 +276,19 @@ class LoginUserNameFragment : LoginBaseFragment(), ViewTreeObserver.OnGlobalLayo
         )
     }
 
-    private fun checkEmailAvailability(username: String) {
-        compositeDisposable.add(restApi.isEmailAvailable(username)
+    private fun checkEmailAvailability(email: String) {
+        compositeDisposable.add(restApi.isEmailAvailable(email)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { binding?.progress?.visibility = View.VISIBLE }
             .doAfterTerminate { binding?.progress?.visibility = View.GONE }
-            .subscribe({ exists ->
+            .subscribe({ available ->
                 setNextButton(true)
                 binding?.progress?.visibility = View.GONE
                 // The sense here is the reverse of the username check. Valid-and-true means the
                 // email may be used for sign-up.
-                if (exists.validAndTrue()) {
-                    CommonApplication.loginFlowDTO.userEmail = username
+                if (available.validAndTrue()) {
+                    CommonApplication.loginFlowDTO.userEmail = email
                     // A missing checkbox counts as declining the newsletter.
                     CommonApplication.loginFlowDTO.newsLetter = binding?.newslatterCheckbox?.isChecked ?: false
                     flowNavigator.nextPage()
@@ -389,13 +389,13 @@ class LoginUserNameFragment : LoginBaseFragment(), ViewTreeObserver.OnGlobalLayo
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { binding?.progress?.visibility = View.VISIBLE }
                     .doAfterTerminate { binding?.progress?.visibility = View.GONE }
-                    .subscribe({ exists ->
+                    .subscribe({ isEu ->
                         binding?.newslatterCheckbox?.setVisible(true)
                         isNewsletterShouldBeShown = true
                         // The checkbox starts unchecked when the country is reported as EU, so
                         // consent must be given explicitly. If the call fails, the checkbox is
                         // shown unchecked.
-                        newsletterChecked(!exists.validAndTrue())
+                        newsletterChecked(!isEu.validAndTrue())
                     }, { error ->
                         newsletterChecked(false)
                         isNewsletterShouldBeShown = true

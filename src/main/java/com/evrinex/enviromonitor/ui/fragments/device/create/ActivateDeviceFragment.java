@@ -596,13 +596,13 @@ public class ActivateDeviceFragment extends TitledFragment
                     // either one is non-zero. The remaining sensors follow one per opcode 71.
                     sensorIndex = 1;
                     if (mNodeSensors.size() > 0) {
-                        Device sensorIfno = mNodeSensors.get(0);
+                        Device sensor = mNodeSensors.get(0);
                         WLBluetoothFlowManager.getInstance().onNewEvent(15,
-                                DomainToBLEConverter.convertSensor((byte) sensorIfno.getPort(), sensorIfno.getSensorInfo()));
-                        if (sensorIfno.getHeight() != 0 || sensorIfno.getEnvironment() != 0) {
+                                DomainToBLEConverter.convertSensor((byte) sensor.getPort(), sensor.getSensorInfo()));
+                        if (sensor.getHeight() != 0 || sensor.getEnvironment() != 0) {
                             WLBluetoothFlowManager.getInstance().onNewEvent(21,
-                                    sensorIfno.getHeight());
-                            int isCN = retrieveISCN(sensorIfno.getEnvironment());
+                                    sensor.getHeight());
+                            int isCN = retrieveISCN(sensor.getEnvironment());
                             WLBluetoothFlowManager.getInstance().onNewEvent(22, isCN);
                         }
                     }
@@ -610,9 +610,9 @@ public class ActivateDeviceFragment extends TitledFragment
 
                 case 71: // sensor set, continue with the next one
                     if (sensorIndex < mNodeSensors.size()) {
-                        Device sensorInfo = mNodeSensors.get(sensorIndex);
+                        Device sensor = mNodeSensors.get(sensorIndex);
                         WLBluetoothFlowManager.getInstance().onNewEvent(15,
-                                DomainToBLEConverter.convertSensor((byte) sensorInfo.getPort(), sensorInfo.getSensorInfo()));
+                                DomainToBLEConverter.convertSensor((byte) sensor.getPort(), sensor.getSensorInfo()));
                         sensorIndex++;
                     }
                     break;
@@ -1183,16 +1183,16 @@ public class ActivateDeviceFragment extends TitledFragment
         }
     };
 
-    private WLWeatherStation prepareWeatherStationData(WeatherStation weatherStation, final String sDSN) {
-        final WLWeatherStation woWeatherStation = new WLWeatherStation();
-        woWeatherStation.setDid(sDSN);
+    private WLWeatherStation prepareWeatherStationData(WeatherStation weatherStation, final String deviceDid) {
+        final WLWeatherStation wlWeatherStation = new WLWeatherStation();
+        wlWeatherStation.setDid(deviceDid);
         // The weather station key must be numeric, because Integer.parseInt throws otherwise.
-        woWeatherStation.setConfigId(Integer.parseInt(weatherStation.getKey()));
-        woWeatherStation.setCfgSettings(weatherStation.getCfgSettings());
+        wlWeatherStation.setConfigId(Integer.parseInt(weatherStation.getKey()));
+        wlWeatherStation.setCfgSettings(weatherStation.getCfgSettings());
         // selectedID is 0 when the caller did not pass one (see initData).
-        woWeatherStation.setPort(selectedID);
+        wlWeatherStation.setPort(selectedID);
 
-        return woWeatherStation;
+        return wlWeatherStation;
     }
 
     /**
