@@ -369,14 +369,14 @@ public class DeviceInfoFragment extends TitledFragment implements SharedPreferen
     }
 
     private double obtainElevation() {
-        String elevationPostfix = AuthManager.getUserElevSettings() == 1 ? "ft" : "m";
+        String elevationPostfix = AuthManager.getUserElevSettings() == AuthManager.ELEV_SETTINGS_FT ? "ft" : "m";
         String elevationText = mElevation.getText().toString().trim();
         double elevationValue = 0.0;
         try {
             // Strips the unit shown by obtainGatewayElevation and accepts a comma decimal, so
             // "1,5m" parses as 1.5.
             elevationValue = Double.parseDouble(elevationText.replace(elevationPostfix, "").replace(",", "."));
-            if (AuthManager.getUserElevSettings() == 1) {
+            if (AuthManager.getUserElevSettings() == AuthManager.ELEV_SETTINGS_FT) {
                 // Feet to metres with factor 3.28: 328 ft becomes 100 m.
                 elevationValue /= 3.28;
             }
@@ -412,11 +412,11 @@ public class DeviceInfoFragment extends TitledFragment implements SharedPreferen
 
     private String obtainGatewayElevation() {
         switch (AuthManager.getUserElevSettings()) {
-            case 1:
+            case AuthManager.ELEV_SETTINGS_FT:
                 // Setting 1 shows feet: 100 m shows as "328ft". Any setting besides 1 or 2 shows
                 // an empty string, which obtainElevation then cannot parse.
                 return Math.round(mDevice.getConfiguration().getElevation() * 3.28f) + "ft";
-            case 2:
+            case AuthManager.ELEV_SETTINGS_M:
                 return Math.round(mDevice.getConfiguration().getElevation()) + "m";
         }
 

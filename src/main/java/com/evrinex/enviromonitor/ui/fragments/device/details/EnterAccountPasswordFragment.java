@@ -356,12 +356,12 @@ public class EnterAccountPasswordFragment extends TitledFragment implements Blue
 
                         switch (mDeviceType) {
                             case WeatherStation:
-                                if (validateSensorLISP(event) == LSID_SENSOR_CLEAR_PORT) {
+                                if (getSensorLsidStatus(event) == LSID_SENSOR_CLEAR_PORT) {
                                     errorMessage[0] = R.string.em_delete_device_error_weather_station_port_clear;
                                     // onEnd is called directly to finish with the recorded error
                                     // instead of continuing the flow.
                                     onEnd();
-                                } else if (validateSensorLISP(event) == LSID_SENSOR_NOT_INSTALLED) {
+                                } else if (getSensorLsidStatus(event) == LSID_SENSOR_NOT_INSTALLED) {
                                     errorMessage[0] = R.string.em_delete_device_error_weather_station_not_registered;
                                     onEnd();
                                 } else {
@@ -373,10 +373,10 @@ public class EnterAccountPasswordFragment extends TitledFragment implements Blue
                                 break;
                             default:
                                 if (mDeviceType == Device.DeviceType.Sensor) {
-                                    if (validateSensorLISP(event) == LSID_SENSOR_CLEAR_PORT) {
+                                    if (getSensorLsidStatus(event) == LSID_SENSOR_CLEAR_PORT) {
                                         errorMessage[0] = R.string.em_delete_device_error_sensor_port_clear;
                                         onEnd();
-                                    } else if (validateSensorLISP(event) == LSID_SENSOR_NOT_INSTALLED) {
+                                    } else if (getSensorLsidStatus(event) == LSID_SENSOR_NOT_INSTALLED) {
                                         errorMessage[0] = R.string.em_delete_device_error_sensor_not_registered;
                                         onEnd();
                                     } else {
@@ -400,18 +400,18 @@ public class EnterAccountPasswordFragment extends TitledFragment implements Blue
      * Maps the LSID for the device's port to a status: -1 means the port is clear, 1 means not
      * installed, any other value counts as installed.
      */
-    private byte validateSensorLISP(final AbstractBleEvent pEvent) {
-        byte lisp = LSID_SENSOR_INSTALLED;
+    private byte getSensorLsidStatus(final AbstractBleEvent pEvent) {
+        byte lsidStatus = LSID_SENSOR_INSTALLED;
 
         int sensorLSID = BleEventResolver.Utils.getSensorLSID(pEvent, this.mDeviceType == Device.DeviceType.WeatherStation ? 2 : this.mDevice.getPort());
 
         if (sensorLSID == -1) {
-            lisp = LSID_SENSOR_CLEAR_PORT;
+            lsidStatus = LSID_SENSOR_CLEAR_PORT;
         } else if (sensorLSID == 1) {
-            lisp = LSID_SENSOR_NOT_INSTALLED;
+            lsidStatus = LSID_SENSOR_NOT_INSTALLED;
         }
 
-        return lisp;
+        return lsidStatus;
     }
 
     private void deleteDevice() {

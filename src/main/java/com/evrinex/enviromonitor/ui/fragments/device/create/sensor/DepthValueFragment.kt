@@ -128,11 +128,11 @@ class DepthValueFragment : TitledFragment(), DepthValueAdapter.OnDepthClickListe
         // A passed depth is treated as a first-list value; when the user setting is not 1 it is
         // mapped to the matching second-list entry.
         currentDepthValue?.let {
-            if (AuthManager.getUserSoilMoisture() != 1) {
+            if (AuthManager.getUserSoilMoisture() != AuthManager.SOIL_SETTINGS_IN) {
                 currentDepthValue = convertCurrentValue(it)
             }
         } ?: run {
-            val list = if (AuthManager.getUserSoilMoisture() == 1) valuesList.first else valuesList.second
+            val list = if (AuthManager.getUserSoilMoisture() == AuthManager.SOIL_SETTINGS_IN) valuesList.first else valuesList.second
             currentDepthValue = list[0]
         }
 
@@ -149,7 +149,7 @@ class DepthValueFragment : TitledFragment(), DepthValueAdapter.OnDepthClickListe
         binding.depthRecycler.adapter = DepthValueAdapter(
             this,
             currentDepthValue,
-            AuthManager.getUserSoilMoisture() == 1,
+            AuthManager.getUserSoilMoisture() == AuthManager.SOIL_SETTINGS_IN,
             valuesList
         )
     }

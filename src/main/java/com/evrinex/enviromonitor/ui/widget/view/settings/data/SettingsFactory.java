@@ -55,7 +55,7 @@ public class SettingsFactory {
         } else if (device.getDepth() != 0) {
             optionDataList.add(new OptionData(OptionData.TYPE_DEPTH,
                     context.getString(R.string.em_sensor_depth),
-                    AuthManager.getUserSoilMoisture() == 1
+                    AuthManager.getUserSoilMoisture() == AuthManager.SOIL_SETTINGS_IN
                             ? String.format(context.getString(R.string.em_sensor_unit_depth_in), String.valueOf(device.getDepth()))
                             : String.format(context.getString(R.string.em_sensor_unit_depth_cm), String.valueOf(((int) ((device.getDepth() * 2.54) / 10)) * 10))
             ));

@@ -223,11 +223,11 @@ public class GatewayElevationFragment extends TitledFragment
   private String obtainGatewayElevation(Device device) {
     String elevation = "";
     switch (AuthManager.getUserElevSettings()) {
-      case 1:
+      case AuthManager.ELEV_SETTINGS_FT:
         // The stored value is meters; feet are rounded to whole units, so 10.6 m becomes "35ft".
         elevation = Math.round(device.getConfiguration().getElevation() * FT_IN_M) + "ft";
         break;
-      case 2:
+      case AuthManager.ELEV_SETTINGS_M:
         elevation = Math.round(device.getConfiguration().getElevation()) + "m";
     }
     return elevation;
@@ -238,7 +238,7 @@ public class GatewayElevationFragment extends TitledFragment
    * divided down to meters.
    */
   private double formatElevation() {
-    String unit = AuthManager.getUserElevSettings() == 1 ? "ft" : "m";
+    String unit = AuthManager.getUserElevSettings() == AuthManager.ELEV_SETTINGS_FT ? "ft" : "m";
     double returnValue;
     try {
       returnValue =
@@ -246,7 +246,7 @@ public class GatewayElevationFragment extends TitledFragment
     } catch (NumberFormatException e) {
       return Double.MIN_VALUE;
     }
-    if (AuthManager.getUserElevSettings() == 1) {
+    if (AuthManager.getUserElevSettings() == AuthManager.ELEV_SETTINGS_FT) {
       returnValue /= FT_IN_M;
     }
 
@@ -275,10 +275,10 @@ public class GatewayElevationFragment extends TitledFragment
      */
     private void updateUnits() {
       switch (AuthManager.getUserElevSettings()) {
-        case 1:
+        case AuthManager.ELEV_SETTINGS_FT:
           mUnits = "ft";
           break;
-        case 2:
+        case AuthManager.ELEV_SETTINGS_M:
           mUnits = "m";
       }
     }
