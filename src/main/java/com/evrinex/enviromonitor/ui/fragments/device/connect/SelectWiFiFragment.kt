@@ -93,7 +93,7 @@ class SelectWiFiFragment : TitledFragment(), NetworkAdapter.OnSelectConnectionLi
     override fun onResume() {
         super.onResume()
         mToolbar.setOnMenuItemClickListener { item ->
-            if (item.itemId == R.id.action_update) onUseWIFIClicked(true)
+            if (item.itemId == R.id.action_update) onUseWIFIClicked()
             false
         }
     }
@@ -111,7 +111,7 @@ class SelectWiFiFragment : TitledFragment(), NetworkAdapter.OnSelectConnectionLi
         // mChosenRadio is set to USE_WIFI in onCreate via initListSetup, so a scan starts every
         // time the view is created.
         mChosenRadio?.let {
-            onUseWIFIClicked(false)
+            onUseWIFIClicked()
         }
     }
 
@@ -164,7 +164,7 @@ class SelectWiFiFragment : TitledFragment(), NetworkAdapter.OnSelectConnectionLi
         }
     }
 
-    private fun onUseWIFIClicked(isRefresh: Boolean) {
+    private fun onUseWIFIClicked() {
         showProgress()
         val flowManager = WLBluetoothFlowManager.getInstance()
         // The scan flow is keyed by the name of the device on the current GATT connection. This
@@ -175,7 +175,7 @@ class SelectWiFiFragment : TitledFragment(), NetworkAdapter.OnSelectConnectionLi
             private var errorCode: Short = 0
             override fun onProgress(opCode: Byte, eventType: Byte, event: AbstractBleEvent) {
                 if (event is EventDetectedWiFiList) {
-                    setupNetworkList(event.networkMetadata, isRefresh)
+                    setupNetworkList(event.networkMetadata)
                     // A later EventErrorDetectedWiFi resets this flag, so the last event received
                     // decides whether onEnd shows the alert.
                     isSetupComplete = true
@@ -246,7 +246,7 @@ class SelectWiFiFragment : TitledFragment(), NetworkAdapter.OnSelectConnectionLi
         mChosenRadio = ConnectionItems.ConnectionVariants.USE_WIFI
     }
 
-    private fun setupNetworkList(metadata: CoreWiFiMetadata, isNeedClear: Boolean) {
+    private fun setupNetworkList(metadata: CoreWiFiMetadata) {
         // List changes and view updates run on the UI thread, because onProgress is called from
         // the Bluetooth flow. When the scan reports zero networks the list and labels are left
         // exactly as they were.
