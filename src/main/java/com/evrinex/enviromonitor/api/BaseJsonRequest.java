@@ -38,11 +38,11 @@ public class BaseJsonRequest<T> extends BaseRequest<T> {
     public byte[] getBody() throws AuthFailureError {
         // Only the first map value is sent as the body; its key is ignored and any other entries
         // are dropped. An empty map falls through to the form body of the parent class.
-        Set<String> keySet = mParams.toParamMap().keySet();
+        Set<String> keySet = getParams().keySet();
         for (String key : keySet) {
             try {
                 // A null value for the first key throws a NullPointerException here.
-                return mParams.toParamMap().get(key).getBytes("utf-8");
+                return getParams().get(key).getBytes("utf-8");
             } catch (UnsupportedEncodingException e) {
                 Log.i("BaseJsonRequest", "encoding parameters failed");
             }

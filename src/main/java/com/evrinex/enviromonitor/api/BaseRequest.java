@@ -180,8 +180,7 @@ public class BaseRequest<T> extends Request<T> {
 
         headers.put(HEADER_ACCEPT, "application/json");
 
-        // Dereferences mParams without a null check, unlike getParams.
-        if (mParams.isBasicAuth()) {
+        if (mParams != null && mParams.isBasicAuth()) {
             headers.put(HEADER_BASIC_AUTH, mParams.getBasicAuth());
         }
 
@@ -246,7 +245,7 @@ public class BaseRequest<T> extends Request<T> {
         requestUrlBuilder.append("https://api.example");
 
         //building url
-        if ((requestParams.toAppendedId()).length == 0) {
+        if (requestParams == null || (requestParams.toAppendedId()).length == 0) {
             requestUrlBuilder.append(methodUrl);
         } else {
             // Formats the ids the same way getUrl does.
@@ -254,7 +253,7 @@ public class BaseRequest<T> extends Request<T> {
         }
 
         // adding params to URL
-        if (requestMethod == Method.GET && !TextUtils.isEmpty(requestParams.toAppendedParams())) {
+        if (requestMethod == Method.GET && requestParams != null && !TextUtils.isEmpty(requestParams.toAppendedParams())) {
             requestUrlBuilder.append(requestParams.toAppendedParams());
         }
 
