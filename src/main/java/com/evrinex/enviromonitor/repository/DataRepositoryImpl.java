@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Pair;
 
 import com.android.volley.VolleyError;
 import com.evrinex.commonble.bluetooth.module.ContextAccessor;
@@ -735,8 +736,7 @@ public class DataRepositoryImpl implements DataRepository {
 
 	@Override
 	public Observable<ArrayList<SharedUser>> findUsersByEmail(String emails, int systemId) {
-		// Only emails is passed to the operation; systemId is not used here.
-		mReadDataWorker.processOperation(IOperation.Factory.Network.findUsersByEmail(emails));
+		mReadDataWorker.processOperation(IOperation.Factory.Network.findUsersByEmail(emails, systemId));
 		return mSharedUsersNew.hide();
 	}
 
@@ -1357,6 +1357,11 @@ public class DataRepositoryImpl implements DataRepository {
 				case 1005:
 					Long systemId = (Long) msg.obj;
 					mNetwork.getSharedUsers(systemId);
+					break;
+
+				case 1026:
+					Pair<String, Integer> findUsers = (Pair<String, Integer>) msg.obj;
+					mNetwork.findUsersByEmail(findUsers.first, findUsers.second);
 					break;
 
 				case 2:

@@ -1,5 +1,7 @@
 package com.evrinex.enviromonitor.repository.operations;
 
+import android.util.Pair;
+
 import com.evrinex.enviromonitor.repository.dto.ClearDevices;
 import com.evrinex.enviromonitor.repository.dto.CreateHealthLog;
 import com.evrinex.enviromonitor.repository.dto.CreateRetrieveLog;
@@ -194,8 +196,8 @@ public interface IOperation {
                 return create(1005, systemId);
             }
 
-            public static IOperation findUsersByEmail(String email) {
-                return create(1026, email);
+            public static IOperation findUsersByEmail(String email, int systemId) {
+                return create(1026, new Pair<>(email, systemId));
             }
         }
 
