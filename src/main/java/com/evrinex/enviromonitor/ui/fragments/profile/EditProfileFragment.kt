@@ -162,8 +162,7 @@ class EditProfileFragment :
     }
 
     private fun updateEditState(user: User?) {
-        // A null user throws here; changeEditState can reach this before the first user emission
-        // if the edit button is tapped early.
+        // changeEditState calls this only once the first user has arrived.
         val hasEmail = !TextUtils.isEmpty(user!!.email)
         if (hasEmail) {
             emailTextView.text = user.email
@@ -243,6 +242,7 @@ class EditProfileFragment :
     }
 
     private fun changeEditState() {
+        if (currentUser == null) return
         isEditEnabled = !isEditEnabled
         updateEditState(currentUser)
     }
