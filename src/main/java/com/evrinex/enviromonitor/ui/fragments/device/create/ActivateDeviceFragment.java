@@ -528,6 +528,8 @@ public class ActivateDeviceFragment extends TitledFragment
         // Disposing here ends every pending repository and network subscription together with the
         // view.
         mDisposable.dispose();
+        BluetoothHelper.getInstance().removeListener(1, eventListener);
+        BluetoothHelper.getInstance().removeListener(3, eventListener);
 
         super.onDestroyView();
     }

@@ -353,6 +353,8 @@ public class SelectIdFragment extends TitledFragment
         }
         // Leaving the screen always drops the BLE link, even in the middle of a flow.
         BluetoothHelper.getInstance().disconnect();
+        BluetoothHelper.getInstance().removeListener(1, this);
+        BluetoothHelper.getInstance().removeListener(3, this);
         super.onDestroyView();
     }
 
