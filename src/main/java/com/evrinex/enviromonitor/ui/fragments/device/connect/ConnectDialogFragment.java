@@ -166,7 +166,13 @@ public class ConnectDialogFragment extends DialogFragment implements BluetoothHe
                 .paddingDp(2)
                 .sizeDp(24)
                 .color(Color.WHITE));
-        toolbar.setNavigationOnClickListener(v -> dismiss());
+        // Closing without a connection is reported like a device that was not found.
+        toolbar.setNavigationOnClickListener(v -> {
+            dismiss();
+            if (mListener != null) {
+                mListener.onDeviceNotFound();
+            }
+        });
 
         toolbar.setTitle(NameUtil.getDeviceTypeName(requireContext(), mType));
     }

@@ -142,7 +142,8 @@ class NetworkStatusFragment : TitledFragment(), ConnectDialogFragment.OnDeviceCo
 
     private fun connectToDevice() {
         // This guard stops a second tap from starting another flow or dialog. The flag is cleared
-        // by the flow's onEnd and in onDestroyView.
+        // by the flow's onEnd, when the connect dialog closes without a connection, and in
+        // onDestroyView.
         if(isProcessing) return
         isProcessing = true
         if (BluetoothHelper.getInstance().isConnected) {

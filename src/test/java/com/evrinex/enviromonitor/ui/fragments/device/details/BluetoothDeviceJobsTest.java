@@ -16,9 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,6 +94,18 @@ public class BluetoothDeviceJobsTest {
         assertEquals(75, ((ProgressBar) screen.findViewById(R.id.network_status_gateway_cell_progress)).getProgress());
         assertTrue(lastUpdate.getText().toString().startsWith("Last update: "));
 
+        // Closed with its arrow, the connect dialog leaves the button working
+        screen.findViewById(R.id.network_status_connect_btn).performClick();
+        assertTrue(ProgramRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ConnectDialogFragment.TAG) != null));
+        Fragment dialog = main.getSupportFragmentManager().findFragmentByTag(ConnectDialogFragment.TAG);
+        assertTrue(ProgramRun.waitFor(() -> dialog.getView() != null));
+        Toolbar bar = dialog.requireView().findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(ProgramRun.waitFor(() -> !dialog.isAdded()));
         screen.findViewById(R.id.network_status_connect_btn).performClick();
         connectInDialog(main);
 
