@@ -157,7 +157,6 @@ class EnterNetworkFragment : TitledFragment(), ConfiguringNetworkFragment.Instal
             // example "  Home\n" becomes "Home" (4 chars), and that is the length checked below.
             networkName = enterNetworkEdit.text.toString().trim { it <= ' ' }
             password = enterPassEdit.text.toString().trim { it <= ' ' }
-            mDeviceData?.networkInfo?.name = networkName
         } else {
             networkName = mDeviceData!!.networkInfo.name
             password = enterNetworkEdit.text.toString().trim { it <= ' ' }
@@ -173,6 +172,7 @@ class EnterNetworkFragment : TitledFragment(), ConfiguringNetworkFragment.Instal
             if (!TextUtils.isEmpty(password)) {
                 mDeviceData?.networkInfo?.password = password
             }
+            mDeviceData?.networkInfo?.name = networkName
             hideKeyboard()
             // A networkType of 1 starts the network configuring dialog right away, with this
             // fragment as the install callback. Any other type goes to the custom DNS screen
