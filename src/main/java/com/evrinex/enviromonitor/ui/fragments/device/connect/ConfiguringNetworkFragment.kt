@@ -1,8 +1,10 @@
 package com.evrinex.enviromonitor.ui.fragments.device.connect
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -45,6 +47,7 @@ class ConfiguringNetworkFragment : DialogFragment() {
     private lateinit var dotProgressView: DotProgressView
     private lateinit var bluetoothStepDescription: TextView
     private val compositeDisposable = CompositeDisposable()
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,13 +79,21 @@ class ConfiguringNetworkFragment : DialogFragment() {
             } else {
                 installIPGateway()
             }
-            CONFIGURE_TYPE_BLE -> configureNetwork(gateway!!)
+            CONFIGURE_TYPE_BLE -> configureNetwork(Mapper.map(wlGateway!!))
         }
     }
 
     override fun onStop() {
         super.onStop()
         compositeDisposable.clear()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        // Closed by the user mid-flow: the flow ends without calling this dialog again, and the
+        // pending connection test does not start.
+        handler.removeCallbacksAndMessages(null)
+        WLBluetoothFlowManager.getInstance().stop(true)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -206,9 +217,7 @@ class ConfiguringNetworkFragment : DialogFragment() {
                     mCurrentStep = 4
                     instance.stop(true)
                     // The delay gives the stopped setup flow time to wind down before the test
-                    // flow is prepared on the same shared manager. The Handler is bound to the
-                    // looper of the thread that calls onEnd.
-                    val handler = Handler()
+                    // flow is prepared on the same shared manager.
                     handler.postDelayed({ initTestMode() }, 2000)
                 } else {
                     ThisApplication.get().dataRepository.network.networkConfigured(gateway.sDid)
@@ -333,8 +342,7 @@ class ConfiguringNetworkFragment : DialogFragment() {
 
         /**
          * configType selects the path in onViewCreated and should be CONFIGURE_TYPE_NETWORK or
-         * CONFIGURE_TYPE_BLE. With the network type, wlGateway must not be null. The BLE type
-         * reads the gateway field, which nothing shown assigns, so it throws when started.
+         * CONFIGURE_TYPE_BLE. With either type, wlGateway must not be null.
          */
         fun newInstance(wlGateway: WLGateway?, type: ConnectionType?, wwData: WWData?, configType: Int, editMode: Boolean, deviceKey: String?): ConfiguringNetworkFragment {
             val bundle = Bundle()

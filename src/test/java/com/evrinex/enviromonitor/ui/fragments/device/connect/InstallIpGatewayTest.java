@@ -33,9 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import solnero.android.altoros.solnero.R;
 
@@ -134,6 +136,55 @@ public class InstallIpGatewayTest {
     }
 
     @Test
+    public void anOpenNetworkIsJoinedWithoutAPassphrase() {
+        RecyclerView networks = toWiFiNetworks(BleDevice.ipGateway(DID, 5, 1500000000).seesWiFi("Cafe", -60, 0, null), "Cafe");
+        InstallSteps.row(networks, position(networks, "Cafe")).performClick();
+        steps.tap(SelectWiFiFragment.class, R.id.next_button);
+
+        Button next = steps.top(GatewayInstalledFragment.class).requireView().findViewById(R.id.device_activate_next);
+        assertNotEquals(program.context.getString(R.string.common_general_retry), next.getText().toString());
+    }
+
+    @Test
+    public void aNetworkAddedByHandIsRefusedWhileItsNameIsTooLongThenJoined() {
+        RecyclerView networks = toWiFiNetworks(BleDevice.ipGateway(DID, 5, 1500000000).seesWiFi("Farm", -55, 3, "harvest-2026"), "Farm");
+        InstallSteps.row(networks, 0).performClick();
+        steps.tap(SelectWiFiFragment.class, R.id.next_button);
+        View form = steps.top(EnterNetworkFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.enter_network_edit)).setText("Farm".repeat(9));
+        ((EditText) form.findViewById(R.id.enter_pass_edit)).setText("harvest-2026");
+        form.findViewById(R.id.next_button).performClick();
+        assertTrue(ProgramRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(program.context.getString(R.string.wl_error_network_ssid_too_long), message.getText().toString());
+
+        ((EditText) form.findViewById(R.id.enter_network_edit)).setText("Farm");
+        form.findViewById(R.id.next_button).performClick();
+        Button next = steps.top(GatewayInstalledFragment.class).requireView().findViewById(R.id.device_activate_next);
+        assertNotEquals(program.context.getString(R.string.common_general_retry), next.getText().toString());
+    }
+
+    @Test
+    public void aConfiguringDialogClosedMidwayInstallsNothingAndNextTriesAgain() {
+        RecyclerView networks = toWiFiNetworks(BleDevice.ipGateway(DID, 5, 1500000000).seesWiFi("Farm", -55, 3, "harvest-2026"), "Farm");
+        InstallSteps.row(networks, position(networks, "Farm")).performClick();
+        steps.tap(SelectWiFiFragment.class, R.id.next_button);
+        EnterNetworkFragment enter = steps.top(EnterNetworkFragment.class);
+        EditText passphrase = enter.requireView().findViewById(R.id.enter_network_edit);
+        passphrase.setText("harvest-2025");
+        enter.requireView().findViewById(R.id.next_button).performClick();
+        String tag = ConfiguringNetworkFragment.class.getName();
+        assertTrue(ProgramRun.waitFor(() -> enter.getChildFragmentManager().findFragmentByTag(tag) != null));
+        ((ConfiguringNetworkFragment) enter.getChildFragmentManager().findFragmentByTag(tag)).requireDialog().cancel();
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(enter, steps.top());
+        passphrase.setText("harvest-2026");
+        enter.requireView().findViewById(R.id.next_button).performClick();
+        steps.top(GatewayInstalledFragment.class);
+    }
+
+    @Test
     public void aGatewayAnotherAccountOwnsIsRefusedWithItsOwnersContact() {
         program.backend.createUser("bob", "secret34", "bob@example.com");
         new DeviceTestSteps(program).installGateway("bob:secret34", DID, "Bobs");
@@ -167,6 +218,16 @@ public class InstallIpGatewayTest {
         WebView vendorPage = steps.top(PaymentPageFragment.class).requireView().findViewById(R.id.card_details_web_view);
         shadowOf(vendorPage).getWebViewClient().shouldOverrideUrlLoading(vendorPage, "https://pay.example/" + DID + "/completed");
         return main;
+    }
+
+    /** Through the WiFi choice to the list of the networks the gateway scanned, once it shows this one. */
+    private RecyclerView toWiFiNetworks(BleDevice device, String ssid) {
+        toInternetConnection(device);
+        InstallSteps.row(steps.top(SelectInternetConnectionFragment.class).requireView().findViewById(R.id.recycler_container), 0).performClick();
+        steps.tap(SelectInternetConnectionFragment.class, R.id.next_button);
+        RecyclerView networks = steps.top(SelectWiFiFragment.class).requireView().findViewById(R.id.recycler_container);
+        assertTrue(ProgramRun.waitFor(() -> networks.getAdapter() != null && position(networks, ssid) >= 0));
+        return networks;
     }
 
     /**
