@@ -82,11 +82,17 @@ public final class BluetoothJobSteps {
 
     /** Taps Connect in the connect dialog and waits until the dialog is gone. */
     public static void connectInDialog(MainActivity main) {
+        Fragment dialog = connectDialog(main);
+        dialog.requireView().findViewById(R.id.connect_modal_connect_btn).performClick();
+        assertTrue(ProgramRun.waitFor(() -> !dialog.isAdded()));
+    }
+
+    /** The connect dialog, once it shows its view. */
+    public static Fragment connectDialog(MainActivity main) {
         assertTrue(ProgramRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ConnectDialogFragment.TAG) != null));
         Fragment dialog = main.getSupportFragmentManager().findFragmentByTag(ConnectDialogFragment.TAG);
         assertTrue(ProgramRun.waitFor(() -> dialog.getView() != null));
-        dialog.requireView().findViewById(R.id.connect_modal_connect_btn).performClick();
-        assertTrue(ProgramRun.waitFor(() -> !dialog.isAdded()));
+        return dialog;
     }
 
     /** The alert dialog showing, once one with this message shows. */

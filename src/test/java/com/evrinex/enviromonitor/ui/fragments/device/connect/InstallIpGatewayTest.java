@@ -99,12 +99,7 @@ public class InstallIpGatewayTest {
 
     @Test
     public void aWiFiNetworkTheGatewayScannedIsChosenAndTheGatewayInstalled() {
-        toInternetConnection(BleDevice.ipGateway(DID, 5, 1500000000).seesWiFi("Farm", -55, 3, "harvest-2026"));
-        InstallSteps.row(steps.top(SelectInternetConnectionFragment.class).requireView().findViewById(R.id.recycler_container), 0).performClick();
-        steps.tap(SelectInternetConnectionFragment.class, R.id.next_button);
-        RecyclerView networks = steps.top(SelectWiFiFragment.class).requireView().findViewById(R.id.recycler_container);
-        assertTrue(ProgramRun.waitFor(() -> networks.getAdapter() != null && networks.getAdapter().getItemCount() > 0
-                && position(networks, "Farm") >= 0));
+        RecyclerView networks = toWiFiNetworks(BleDevice.ipGateway(DID, 5, 1500000000).seesWiFi("Farm", -55, 3, "harvest-2026"), "Farm");
         InstallSteps.row(networks, position(networks, "Farm")).performClick();
         steps.tap(SelectWiFiFragment.class, R.id.next_button);
         ((EditText) steps.top(EnterNetworkFragment.class).requireView().findViewById(R.id.enter_network_edit)).setText("harvest-2026");
@@ -116,11 +111,7 @@ public class InstallIpGatewayTest {
 
     @Test
     public void aWrongPassphraseEndsOnTheConnectionTestWithTheBackendsReadableError() {
-        toInternetConnection(BleDevice.ipGateway(DID, 5, 1500000000).seesWiFi("Farm", -55, 3, "harvest-2026"));
-        InstallSteps.row(steps.top(SelectInternetConnectionFragment.class).requireView().findViewById(R.id.recycler_container), 0).performClick();
-        steps.tap(SelectInternetConnectionFragment.class, R.id.next_button);
-        RecyclerView networks = steps.top(SelectWiFiFragment.class).requireView().findViewById(R.id.recycler_container);
-        assertTrue(ProgramRun.waitFor(() -> networks.getAdapter() != null && position(networks, "Farm") >= 0));
+        RecyclerView networks = toWiFiNetworks(BleDevice.ipGateway(DID, 5, 1500000000).seesWiFi("Farm", -55, 3, "harvest-2026"), "Farm");
         InstallSteps.row(networks, position(networks, "Farm")).performClick();
         steps.tap(SelectWiFiFragment.class, R.id.next_button);
         ((EditText) steps.top(EnterNetworkFragment.class).requireView().findViewById(R.id.enter_network_edit)).setText("harvest-2025");

@@ -1,5 +1,6 @@
 package com.evrinex.enviromonitor.ui.fragments.device.details;
 
+import static com.evrinex.enviromonitor.ui.fragments.ble.BluetoothJobSteps.connectDialog;
 import static com.evrinex.enviromonitor.ui.fragments.ble.BluetoothJobSteps.connectInDialog;
 import static com.evrinex.enviromonitor.ui.fragments.ble.BluetoothJobSteps.field;
 import static com.evrinex.enviromonitor.ui.fragments.ble.BluetoothJobSteps.loaded;
@@ -30,7 +31,6 @@ import com.evrinex.enviromonitor.ProgramRun;
 import com.evrinex.enviromonitor.domain.device.RetrievedLog;
 import com.evrinex.enviromonitor.ui.activity.MainActivity;
 import com.evrinex.enviromonitor.ui.fragments.device.DeviceTestSteps;
-import com.evrinex.enviromonitor.ui.fragments.device.connect.ConnectDialogFragment;
 import com.evrinex.enviromonitor.ui.fragments.device.connect.SelectInternetConnectionFragment;
 import com.evrinex.enviromonitor.ui.widget.view.settings.data.OptionData;
 
@@ -96,9 +96,7 @@ public class BluetoothDeviceJobsTest {
 
         // Closed with its arrow, the connect dialog leaves the button working
         screen.findViewById(R.id.network_status_connect_btn).performClick();
-        assertTrue(ProgramRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ConnectDialogFragment.TAG) != null));
-        Fragment dialog = main.getSupportFragmentManager().findFragmentByTag(ConnectDialogFragment.TAG);
-        assertTrue(ProgramRun.waitFor(() -> dialog.getView() != null));
+        Fragment dialog = connectDialog(main);
         Toolbar bar = dialog.requireView().findViewById(R.id.toolbar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof ImageButton) {
@@ -144,9 +142,7 @@ public class BluetoothDeviceJobsTest {
         DeviceHealthFragment health = openSetting(screens, OptionData.TYPE_LOG, DeviceHealthFragment.class);
         assertTrue(ProgramRun.waitFor(() -> loaded(health, "device")));
         health.requireView().findViewById(R.id.device_log_connect_btn).performClick();
-        assertTrue(ProgramRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ConnectDialogFragment.TAG) != null));
-        Fragment dialog = main.getSupportFragmentManager().findFragmentByTag(ConnectDialogFragment.TAG);
-        assertTrue(ProgramRun.waitFor(() -> dialog.getView() != null));
+        Fragment dialog = connectDialog(main);
         dialog.requireView().findViewById(R.id.connect_modal_connect_btn).performClick();
 
         ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
